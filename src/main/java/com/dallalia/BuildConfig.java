@@ -1,0 +1,9 @@
+package com.dallalia;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.dallalia.fdufi";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "";
+    public static final int VERSION_CODE = -1;
+}

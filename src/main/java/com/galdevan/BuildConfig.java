@@ -1,0 +1,10 @@
+package com.galdevan;
+
+public final class BuildConfig {
+    
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    
+    public static final String APPLICATION_ID = "com.galdevan.nn";
+    
+    public static final String BUILD_TYPE = "debug";
+}

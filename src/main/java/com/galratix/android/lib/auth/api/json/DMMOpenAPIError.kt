@@ -1,0 +1,21 @@
+package com.galratix.android.lib.auth.api.json
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class DMMOpenAPIError(
+    override val header: Header,
+    val body: Body,
+) : DMMOpenAPIResponse() {
+    /**
+     * The validation_errors key may be missing from the JSON; its default then decodes it to null.
+     */
+    @Serializable
+    data class Body(
+        val code: String,
+        val reason: String,
+        @SerialName("validation_errors")
+        val validationErrors: Map<String, String>? = null,
+    )
+}

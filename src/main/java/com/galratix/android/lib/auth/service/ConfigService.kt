@@ -1,0 +1,21 @@
+package com.galratix.android.lib.auth.service
+
+import com.galratix.android.lib.auth.Config
+
+internal object ConfigService {
+
+    private var config: Config? = null
+
+    fun initConfig(config: Config) {
+        // A second call is allowed only while the current config is in debug mode; otherwise it
+        // throws.
+        if (this.config != null && !this.config!!.isDebug) {
+            throw IllegalStateException("Config is already initialized.")
+        }
+        this.config = config
+    }
+
+    fun getConfig(): Config {
+        return config ?: throw IllegalStateException("Config is not initialized. Make sure to call DmmAuthSdk.init(Config) first.")
+    }
+}
