@@ -1,11 +1,9 @@
 package com.galratix.games.http;
 
-import O2.A_2;
-import O2.B_2;
-import O2.u_2;
-import O2.v_2;
-import O2.y_2;
-import O2.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.galratix.games.log.Log;
 
@@ -40,7 +38,7 @@ public class DmmGamesHttp {
          */
         private Long connectionTimeoutMillis = null;
         private Long readTimeoutMillis = null;
-        private v_2 httpClient;
+        private OkHttpClient httpClient;
         private final Class<T> clazz;
 
         /**
@@ -89,7 +87,7 @@ public class DmmGamesHttp {
          */
         protected abstract byte[] getBody();
 
-        private void addHeader(y_2.a_2 builder) {
+        private void addHeader(okhttp3.Request.Builder builder) {
             Map<String, String> headers = getRequestHeaders();
             // Subclasses may return null, and it is treated as no headers.
             if (headers == null) {
@@ -110,12 +108,12 @@ public class DmmGamesHttp {
                 Log.debug().println("KEY : " + entry.getKey() + ", VALUE : ****");
 
                 // Values are masked only in the log. The real values are sent.
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
             Log.debug().println("###########################");
         }
 
-        private z_2 createRequestBody() {
+        private RequestBody createRequestBody() {
             byte[] bytes = getBody();
             if (bytes == null) {
                 // Returning null here makes setMethod throw for any method that requires a body.
@@ -125,17 +123,17 @@ public class DmmGamesHttp {
 
             String contentType = getContentType();
             Log.debug().println("Content-Type : " + contentType);
-            return z_2.c(
+            return RequestBody.create(
                     bytes,
-                    u_2.d(contentType),
+                    MediaType.get(contentType),
                     0,
                     bytes.length);
         }
 
-        private void setMethod(y_2.a_2 builder) {
+        private void setMethod(okhttp3.Request.Builder builder) {
             // set http method to the request
             Method method = getHttpMethod();
-            z_2 body = null;
+            RequestBody body = null;
             // getBody is called only for methods that can carry a body, so its result is ignored
             // for GET.
             if (method.hasRequestBody()) {
@@ -150,24 +148,24 @@ public class DmmGamesHttp {
 
             switch (method) {
                 case GET:
-                    builder.f();
+                    builder.get();
                     break;
                 case POST:
                     if (body != null) {
-                        builder.j(body);
+                        builder.post(body);
                     }
                     break;
                 case PUT:
                     if (body != null) {
-                        builder.k(body);
+                        builder.put(body);
                     }
                     break;
                 case DELETE:
                     // DELETE works both with a body and without one.
                     if (body != null) {
-                        builder.d(body);
+                        builder.delete(body);
                     } else {
-                        builder.c();
+                        builder.delete();
                     }
                     break;
                 default:
@@ -175,14 +173,14 @@ public class DmmGamesHttp {
             }
         }
 
-        y_2 createRequest() {
-            y_2.a_2 builder = new y_2.a_2();
+        okhttp3.Request createRequest() {
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
             // set url to the request
             String url = getUrl();
             Log.debug().println("URL : " + url);
             // getUrl must not return null, per its contract.
-            builder.n(url);
+            builder.url(url);
 
             // set Headers to the request
             addHeader(builder);
@@ -190,7 +188,7 @@ public class DmmGamesHttp {
             // set method and request body to the request
             setMethod(builder);
 
-            return builder.b();
+            return builder.build();
         }
 
         protected Callable<T> createCallable() {
@@ -201,20 +199,20 @@ public class DmmGamesHttp {
          * A new client is built on every call, so timeout changes take effect at the next execute.
          */
         public final Future<T> execute(ExecutorService executorService) {
-            v_2.a_2 builder = new v_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             // set connect timeout to the HttpClient
             if (connectionTimeoutMillis != null) {
-                builder.b(connectionTimeoutMillis, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(connectionTimeoutMillis, TimeUnit.MILLISECONDS);
             }
 
             // set read timeout to the HttpClient
             if (readTimeoutMillis != null) {
-                builder.E(readTimeoutMillis, TimeUnit.MILLISECONDS);
+                builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
             }
 
             // build HttpClient
-            httpClient = builder.a();
+            httpClient = builder.build();
 
             // request by the HttpClient
             return executorService.submit(createCallable());
@@ -239,26 +237,26 @@ public class DmmGamesHttp {
         private int httpStatus;
         private Map<String, List<String>> responseHeaders;
 
-        protected abstract void parse(B_2 body) throws Throwable;
+        protected abstract void parse(ResponseBody body) throws Throwable;
 
         /**
          * Never throws. A null response and any failure while reading or parsing are recorded
          * through setThrowable.
          */
-        void parseResponse(A_2 response) {
+        void parseResponse(okhttp3.Response response) {
             if (response == null) {
                 setThrowable(new NullPointerException("Response object is null."));
 
                 return;
             }
 
-            B_2 body = response.b();
+            ResponseBody body = response.body();
             try {
                 // 200, 400, ... these codes (not exceptions) are stored in HttpStatus member.
-                httpStatus = response.A();
+                httpStatus = response.code();
                 Log.debug().println("HTTP Status : " + httpStatus);
 
-                this.responseHeaders = response.Q().m();
+                this.responseHeaders = response.headers().toMultimap();
                 parse(body);
             } catch (Throwable throwable) {
                 setThrowable(throwable);
@@ -319,16 +317,16 @@ public class DmmGamesHttp {
 
         @Override
         public T call() throws Exception {
-            y_2 okHttpRequest = request.createRequest();
+            okhttp3.Request okHttpRequest = request.createRequest();
 
-            y_2 preProcessedRequest = preProcess(okHttpRequest);
+            okhttp3.Request preProcessedRequest = preProcess(okHttpRequest);
 
             // Failures in createRequest, preProcess or instantiation are not caught here. They
             // surface through Future.get instead of as a Response.
             T response = request.clazz.newInstance();
             try {
                 // when the response is null, Response.parseResponse() will not throw a NPE.
-                response.parseResponse(request.httpClient.v(preProcessedRequest).e());
+                response.parseResponse(request.httpClient.newCall(preProcessedRequest).execute());
             } catch (Throwable e) {
                 // Execution failures come back as a Response with networkError set rather than as
                 // an exception.
@@ -340,7 +338,7 @@ public class DmmGamesHttp {
         /**
          * pre-process the request before it is executed.
          */
-        protected y_2 preProcess(y_2 request) {
+        protected okhttp3.Request preProcess(okhttp3.Request request) {
             // Hook for subclasses. By default the request is passed on unchanged.
             return request;
         }

@@ -1,9 +1,9 @@
 package com.galratix.games.api.store.optional;
 
-import O2.B_2;
+import okhttp3.ResponseBody;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.http.Method;
 import com.galratix.games.log.Log;
@@ -84,10 +84,10 @@ public class GetApkDetailApi {
         }
 
         @Override
-        protected void parse(B_2 responseBody) throws Throwable {
+        protected void parse(ResponseBody responseBody) throws Throwable {
             // Stored before JSON parsing, so the raw text stays readable even when fromJson throws
             // and the error is recorded.
-            rawBody = responseBody.M();
+            rawBody = responseBody.string();
 
             Log.debug().println("Response Body Raw String : " + rawBody);
             parsedBody = gson.fromJson(rawBody, ApkDetailModel.class);

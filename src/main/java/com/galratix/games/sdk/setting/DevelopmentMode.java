@@ -1,0 +1,9 @@
+package com.galratix.games.sdk.setting;
+
+/**
+ * SANDBOX talks to the platform's sandbox; any other mode to production.
+ */
+public enum DevelopmentMode {
+    SANDBOX,
+    PRODUCTION
+}
