@@ -10,8 +10,12 @@ import android.content.DialogInterface;
  */
 public class SimpleAlertDialog {
 
-    public interface SimpleAlertCallback {
-        void onOK();
+    /**
+     * A button's action. An abstract class rather than an interface, so that a lambda picks the
+     * Runnable form.
+     */
+    public abstract static class SimpleAlertCallback {
+        public abstract void onOK();
     }
 
     private final String title;
