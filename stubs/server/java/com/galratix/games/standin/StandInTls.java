@@ -1,0 +1,66 @@
+/*
+ * Stand-in TLS for part B's stand-in servers: one self-made certificate for every host name they
+ * serve. The JVM's default trust manager, which OkHttp on the JVM uses, trusts it through a trust
+ * store written here and named by javax.net.ssl.trustStore (merged with a store set before).
+ */
+package com.galratix.games.standin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+
+import okhttp3.OkHttpClient;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+final class StandInTls {
+    static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
+            .commonName("part B stand-in")
+            .addSubjectAlternativeName("games.galratix.com")
+            .addSubjectAlternativeName("*.games.galratix.com")
+            .addSubjectAlternativeName(GameServerStandIn.HOST)
+            .build();
+    static final HandshakeCertificates SERVER = new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build();
+    static final HandshakeCertificates CLIENT = new HandshakeCertificates.Builder()
+            .addTrustedCertificate(CERTIFICATE.certificate()).build();
+
+    static {
+        trust();
+    }
+
+    private StandInTls() {}
+
+    static OkHttpClient client() {
+        return new OkHttpClient.Builder()
+                .sslSocketFactory(CLIENT.sslSocketFactory(), CLIENT.trustManager()).build();
+    }
+
+    private static void trust() {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+            KeyStore store = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "PKCS12"));
+            String existing = System.getProperty("javax.net.ssl.trustStore");
+            if (existing != null) {
+                try (InputStream in = new FileInputStream(existing)) {
+                    store.load(in, password);
+                }
+            } else {
+                store.load(null, null);
+            }
+            store.setCertificateEntry("part-b-" + System.nanoTime(), CERTIFICATE.certificate());
+            File file = File.createTempFile("stand-in-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, password);
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", store.getType());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
