@@ -12,11 +12,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.OkHttpClient;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-final class StandInTls {
+public final class StandInTls {
     static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
             .commonName("part B stand-in")
             .addSubjectAlternativeName("games.galratix.com")
@@ -32,6 +34,11 @@ final class StandInTls {
     }
 
     private StandInTls() {}
+
+    /** Server side of the stand-ins' TLS, for a server that a test starts in their place. */
+    public static SSLSocketFactory serverSocketFactory() {
+        return SERVER.sslSocketFactory();
+    }
 
     static OkHttpClient client() {
         return new OkHttpClient.Builder()
