@@ -39,11 +39,16 @@ abstract class LinkIdSdkRun {
     DmmGamesLinkIdSdk sdk;
     DmmGamesLinkIdSdkMainActivity login;
 
-    @Before
-    public void startStandIns() throws Exception {
+    /** Forgets the SDK instance, as a new process would. */
+    static void newProcess() throws Exception {
         java.lang.reflect.Field instance = DmmGamesLinkIdSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void startStandIns() throws Exception {
+        newProcess();
         platform = new GamesPlatformStandIn();
         platform.registerApp("test-key", "test-secret", "1234", "com.galratix.games.ayarabu", "GENERAL");
         gameServer = new GameServerStandIn();
