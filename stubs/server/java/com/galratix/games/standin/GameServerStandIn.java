@@ -29,6 +29,7 @@ public class GameServerStandIn implements Closeable {
     private final MockWebServer server = new MockWebServer();
 
     public GameServerStandIn() throws IOException {
+        StandInTls.trust();
         server.useHttps(StandInTls.SERVER.sslSocketFactory(), false);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.setDispatcher(new Dispatcher() {

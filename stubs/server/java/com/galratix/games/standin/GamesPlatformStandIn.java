@@ -95,6 +95,7 @@ public class GamesPlatformStandIn implements Closeable {
     public final List<JsonObject> usageLogs = new CopyOnWriteArrayList<>();
 
     public GamesPlatformStandIn() throws IOException {
+        StandInTls.trust();
         server.useHttps(StandInTls.SERVER.sslSocketFactory(), false);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.setDispatcher(new Dispatcher() {

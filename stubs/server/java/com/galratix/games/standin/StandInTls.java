@@ -1,7 +1,8 @@
 /*
  * Stand-in TLS for part B's stand-in servers: one self-made certificate for every host name they
  * serve. The JVM's default trust manager, which OkHttp on the JVM uses, trusts it through a trust
- * store written here and named by javax.net.ssl.trustStore (merged with a store set before).
+ * store written here and named by javax.net.ssl.trustStore (merged with a store set before),
+ * renewed at each stand-in server's start.
  */
 package com.galratix.games.standin;
 
@@ -29,10 +30,6 @@ public final class StandInTls {
     static final HandshakeCertificates CLIENT = new HandshakeCertificates.Builder()
             .addTrustedCertificate(CERTIFICATE.certificate()).build();
 
-    static {
-        trust();
-    }
-
     private StandInTls() {}
 
     /** Server side of the stand-ins' TLS, for a server that a test starts in their place. */
@@ -45,7 +42,11 @@ public final class StandInTls {
                 .sslSocketFactory(CLIENT.sslSocketFactory(), CLIENT.trustManager()).build();
     }
 
-    private static void trust() {
+    /**
+     * Adds the certificate to the trust store that javax.net.ssl.trustStore names (a new one if
+     * none), so stand-ins of other parts that set it stay trusted too. Called at each server start.
+     */
+    static void trust() {
         try {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
             KeyStore store = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "PKCS12"));

@@ -113,7 +113,7 @@ abstract class LinkIdSdkRun {
     }
 
     static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
