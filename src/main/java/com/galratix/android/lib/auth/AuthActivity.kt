@@ -3,6 +3,7 @@ package com.galratix.android.lib.auth
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -12,6 +13,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsIntent
 
 import com.galratix.android.lib.auth.listener.AuthWebViewListener
 import com.galratix.android.lib.auth.listener.TokenEventCancelReason
@@ -221,19 +223,19 @@ internal class AuthActivity : AppCompatActivity() {
             return
         }
 
-        val intent = l.b_2.a_2()
+        val intent = CustomTabsIntent.Builder()
         val colorStyle = config.colorStyle
         if (isNightMode()) {
-            colorStyle?.night?.toInt()?.also { intent.c(it) }
+            colorStyle?.night?.toInt()?.also { intent.setToolbarColor(it) }
         } else {
-            colorStyle?.day?.toInt()?.also { intent.c(it) }
+            colorStyle?.day?.toInt()?.also { intent.setToolbarColor(it) }
         }
-        val customTabsIntent = intent.a()
-        customTabsIntent.a.data = Uri.parse(url)
-        customTabsIntent.a.setPackage(packageName)
+        val customTabsIntent = intent.build()
+        customTabsIntent.intent.data = Uri.parse(url)
+        customTabsIntent.intent.setPackage(packageName)
 
         customTabsLaunched = true
-        customTabsIntent.a(this, Uri.parse(url))
+        customTabsIntent.launchUrl(this, Uri.parse(url))
     }
 
     private fun openBrowser(url: String) {
@@ -329,7 +331,7 @@ internal class AuthActivity : AppCompatActivity() {
                             putExtra("complete_continues_login", true)
                         })
                         this@AuthActivity.run {
-                            supportActionBar?.l()
+                            supportActionBar?.hide()
                             webView.visibility = View.GONE
                             finish()
                         }
@@ -366,8 +368,8 @@ internal class AuthActivity : AppCompatActivity() {
     }
 
     private fun isPasswordLoginUrl(url: String): Boolean {
-        return A2.j_2("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)/app/service/login/password(=.*|\\?.*|$)\$")
-            .c(url)
+        return Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)/app/service/login/password(=.*|\\?.*|$)\$")
+            .matches(url)
     }
 
     /**
@@ -415,7 +417,7 @@ internal class AuthActivity : AppCompatActivity() {
     private fun handleHost(uri: Uri, loginProcess: () -> Unit) {
         when (uri.host) {
             uriHostAuth -> {
-                supportActionBar?.l()
+                supportActionBar?.hide()
                 webView.visibility = View.GONE
                 loginProcess()
             }
@@ -470,6 +472,9 @@ internal class AuthActivity : AppCompatActivity() {
         )
     }
 
+    private fun isNightMode(): Boolean =
+        resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
     private fun cancelByUser() {
         cancelWithReason(TokenEventCancelReason.USER_OPERATION)
     }
@@ -486,4 +491,38 @@ internal class AuthActivity : AppCompatActivity() {
         WEB_VIEW,
     }
 
+}
+
+fun generateUrl(
+    type: AuthenticationType,
+    isGeneral: Boolean,
+    isNightMode: Boolean
+): String {
+
+    val domain = if (isGeneral) "com" else "co.jp"
+
+    val config = ConfigService.config
+    // A null channel adds nothing; otherwise it becomes a path segment before the query, e.g.
+    // "/=/channel=abc".
+    val channel = config.channel?.let { "/=/channel=$it" } ?: ""
+    val clientId = config.clientID
+    val url = when (type) {
+        AuthenticationType.LOGIN -> "https://accounts.$domain.example/app/service/login/password$channel?client_id=$clientId"
+        AuthenticationType.REGISTER ->
+            "https://accounts.$domain.example/app/welcome/signup/email$channel?client_id=$clientId"
+    }
+
+    // Copied into a new list so adding dark mode never changes the config's own list.
+    val options = config.webPageOptionList.toMutableList<WebOption>()
+
+    val webColorScheme = config.colorStyle?.webColorScheme
+    if (webColorScheme != null && webColorScheme.isDarkMode(isNightMode)) {
+        options += WebPageOptionInternal.DARK_MODE
+    }
+    val builder = Uri.parse(url).buildUpon()
+    // appendQueryParameter encodes each key and value and places them after client_id; duplicate
+    // keys are appended, not replaced.
+    options.forEach { builder.appendQueryParameter(it.key, it.value) }
+
+    return builder.build().toString()
 }

@@ -2,7 +2,7 @@ package com.galratix.android.lib.auth.api
 
 import java.util.concurrent.Future
 
-internal abstract class APIClient<T : HttpCallback>(private val httpClient: HttpClient) {
+abstract class APIClient<T : HttpCallback>(private val httpClient: HttpClient) {
   /**
    * Holds only the latest request. A second connect drops the handle to the first, which cancel
    * can then no longer reach.

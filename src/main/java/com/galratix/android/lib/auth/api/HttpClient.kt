@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-internal class HttpClient(private val executor: ExecutorService) {
+class HttpClient(private val executor: ExecutorService) {
   /**
    * 0 or less gives an unbounded cached pool, 1 gives a single thread, and larger values give a
    * fixed pool of that size.

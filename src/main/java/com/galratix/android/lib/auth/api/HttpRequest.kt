@@ -8,7 +8,7 @@ import java.net.URL
  * header holds each name once, because setting a name again in the builder replaces the earlier
  * value.
  */
-internal data class HttpRequest(
+data class HttpRequest(
   val url: URL,
   val method: HttpMethod,
   val header: Map<String, String>,

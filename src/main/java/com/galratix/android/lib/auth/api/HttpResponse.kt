@@ -2,7 +2,7 @@ package com.galratix.android.lib.auth.api
 
 import com.galratix.android.lib.auth.api.constant.HttpStatus
 
-internal data class HttpResponse(
+data class HttpResponse(
   val request: HttpRequest,
   val responseCode: Int,                 // ex. 200
   val responseMessage: String,           // ex. "OK"

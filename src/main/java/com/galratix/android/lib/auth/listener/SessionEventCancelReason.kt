@@ -1,13 +1,18 @@
 package com.galratix.android.lib.auth.listener
 
+import com.galratix.android.lib.auth.InactivateCancelReason
+
 /**
- * Reasons a session event is cancelled, visible only inside this module.
+ * Reasons a session event is cancelled.
  */
-internal enum class SessionEventCancelReason {
+enum class SessionEventCancelReason {
     // ネットワークエラー
     NETWORK_INTERRUPT,
     // アクセストークンの取得失敗
     NO_ACCESS_TOKEN,
     // ユーザーIDの存在なし
-    NO_USER_ID
+    NO_USER_ID;
+
+    // Each reason has a withdrawal reason of the same name.
+    fun toInactivateCancelReason(): InactivateCancelReason = InactivateCancelReason.valueOf(name)
 }

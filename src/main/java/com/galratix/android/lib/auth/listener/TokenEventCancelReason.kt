@@ -1,9 +1,9 @@
 package com.galratix.android.lib.auth.listener
 
 /**
- * Reasons a token event is cancelled, visible only inside this module.
+ * Reasons a token event is cancelled.
  */
-internal enum class TokenEventCancelReason {
+enum class TokenEventCancelReason {
     // ネットワークエラー
     NETWORK_INTERRUPT,
     // アクセストークンの取得失敗

@@ -22,7 +22,7 @@ class SessionIdPreferences(context: Context) : Preferences(context) {
         sharedPreferences.edit().putString(KEY_SECURE_ID, id).apply()
     }
 
-    fun getSecureId(): String? = sharedPreferences.getString(KEY_SECURE_ID, null)
+    val secureId: String? get() = sharedPreferences.getString(KEY_SECURE_ID, null)
 
     fun putUniqueId(id: String) {
         sharedPreferences.edit().putString(KEY_UNIQUE_ID, id).apply()
@@ -36,5 +36,5 @@ class SessionIdPreferences(context: Context) : Preferences(context) {
         sharedPreferences.edit().clear().apply()
     }
 
-    fun getUniqueId(): String? = sharedPreferences.getString(KEY_UNIQUE_ID, null)
+    val uniqueId: String? get() = sharedPreferences.getString(KEY_UNIQUE_ID, null)
 }

@@ -28,25 +28,25 @@ class TokenPreferences(context: Context) : Preferences(context) {
         sharedPreferences.edit().putString(KEY_TOKEN_TYPE, type).apply()
     }
 
-    fun getAccessTokenType(): String? = sharedPreferences.getString(KEY_TOKEN_TYPE, null)
+    val accessTokenType: String? get() = sharedPreferences.getString(KEY_TOKEN_TYPE, null)
 
     fun putAccessToken(token: String) {
         sharedPreferences.edit().putString(KEY_TOKEN, token).apply()
     }
 
-    fun getAccessToken(): String? = sharedPreferences.getString(KEY_TOKEN, null)
+    val accessToken: String? get() = sharedPreferences.getString(KEY_TOKEN, null)
 
     fun putRefreshToken(token: String) {
         sharedPreferences.edit().putString(KEY_REFRESH_TOKEN, token).apply()
     }
 
-    fun getRefreshToken(): String? = sharedPreferences.getString(KEY_REFRESH_TOKEN, null)
+    val refreshToken: String? get() = sharedPreferences.getString(KEY_REFRESH_TOKEN, null)
 
     fun putIdToken(token: String) {
         sharedPreferences.edit().putString(KEY_ID_TOKEN, token).apply()
     }
 
-    fun getIdToken(): String? = sharedPreferences.getString(KEY_ID_TOKEN, null)
+    val idToken: String? get() = sharedPreferences.getString(KEY_ID_TOKEN, null)
 
     fun putAccessTokenExpire(expire: Int) {
         sharedPreferences.edit().putInt(KEY_TOKEN_EXPIRE, expire).apply()
@@ -55,7 +55,7 @@ class TokenPreferences(context: Context) : Preferences(context) {
     /**
      * -1 doubles as the absent marker, so a stored expire of -1 also reads back as null.
      */
-    fun getAccessTokenExpire(): Int? {
+    val accessTokenExpire: Int? get() {
         val result = sharedPreferences.getInt(KEY_TOKEN_EXPIRE, -1)
         return if (result == -1) null else result
     }
@@ -64,7 +64,7 @@ class TokenPreferences(context: Context) : Preferences(context) {
         sharedPreferences.edit().putString(KEY_TOKEN_SCOPE, scope).apply()
     }
 
-    fun getAccessTokenScope(): String? = sharedPreferences.getString(KEY_TOKEN_SCOPE, null)
+    val accessTokenScope: String? get() = sharedPreferences.getString(KEY_TOKEN_SCOPE, null)
 
     /**
      * Also erases the secure and unique ids kept by SessionIdPreferences in the same file.

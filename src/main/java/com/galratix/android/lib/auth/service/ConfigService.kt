@@ -4,18 +4,17 @@ import com.galratix.android.lib.auth.Config
 
 internal object ConfigService {
 
-    private var config: Config? = null
+    private var current: Config? = null
 
     fun initConfig(config: Config) {
         // A second call is allowed only while the current config is in debug mode; otherwise it
         // throws.
-        if (this.config != null && !this.config!!.isDebug) {
+        if (this.current != null && !this.current!!.isDebug) {
             throw IllegalStateException("Config is already initialized.")
         }
-        this.config = config
+        this.current = config
     }
 
-    fun getConfig(): Config {
-        return config ?: throw IllegalStateException("Config is not initialized. Make sure to call DmmAuthSdk.init(Config) first.")
-    }
+    val config: Config
+        get() = current ?: throw IllegalStateException("Config is not initialized. Make sure to call DmmAuthSdk.init(Config) first.")
 }

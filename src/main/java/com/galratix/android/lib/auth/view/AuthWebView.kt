@@ -4,6 +4,21 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.PackageManager.NameNotFoundException
+import android.util.AttributeSet
+import android.webkit.WebView
+
+/**
+ * The login page's WebView: its User-Agent names the SDK and the host app.
+ */
+class AuthWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
+    init {
+        settings.userAgentString = overrideUserAgent(context, settings.userAgentString.orEmpty(), TAG)
+    }
+
+    private companion object {
+        val TAG: String = AuthWebView::class.java.simpleName
+    }
+}
 
 /**
  * [WebView] User-Agent オーバーライド

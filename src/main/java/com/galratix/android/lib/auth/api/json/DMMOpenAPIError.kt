@@ -1,5 +1,6 @@
 package com.galratix.android.lib.auth.api.json
 
+import com.galratix.android.lib.auth.model.ApiError
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,3 +20,8 @@ data class DMMOpenAPIError(
         val validationErrors: Map<String, String>? = null,
     )
 }
+
+fun DMMOpenAPIError.convertToApiError(): ApiError = ApiError(
+    ApiError.Header(header.resultCode, header.responseId),
+    ApiError.Body(body.code, body.reason, body.validationErrors),
+)

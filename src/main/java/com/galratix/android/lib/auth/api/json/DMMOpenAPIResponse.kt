@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal abstract class DMMOpenAPIResponse {
+abstract class DMMOpenAPIResponse {
 
     /**
      * Subclasses override this, so every response type shares one header shape.

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class SessionIDResponse(
+data class SessionIDResponse(
     override val header: Header,
     val body: Body,
 ) : DMMOpenAPIResponse() {

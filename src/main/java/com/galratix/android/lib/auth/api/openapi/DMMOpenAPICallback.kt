@@ -24,7 +24,7 @@ abstract class DMMOpenAPICallback<T : DMMOpenAPIResponse>(vararg type: T) : Http
 
     override fun onResponse(response: HttpResponse) {
         try {
-            check(response.isSuccess) {
+            check(response.isSuccess()) {
                 "API Error: Status Code -> ${response.responseCode}"
             }
             // Empty-response models skip body parsing: a success status is enough, and a header
