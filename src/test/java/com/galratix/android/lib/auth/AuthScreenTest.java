@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsService;
 import com.galratix.android.lib.auth.AuthTestSupport.Events;
 import com.galratix.android.lib.auth.listener.AuthWebViewListener;
 import com.galratix.android.lib.auth.stub.SignInServiceStub;
@@ -81,6 +85,24 @@ public class AuthScreenTest {
         await(events::any);
         assertEquals("success:" + sdk.getAccessToken(), events.last());
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void loginOpensCustomTabOfSupportingBrowser() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+            Uri.fromParts("http", "", null)).addCategory(Intent.CATEGORY_BROWSABLE), browser);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
+            CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.example.browser"), new ResolveInfo());
+        sdk.launchLoginScreenForIntent(true, new Events());
+        ActivityController<AuthActivity> screen = open(AuthActivity.class);
+        Intent tab = shadowApp.getNextStartedActivity();
+        assertEquals("com.example.browser", tab.getPackage());
+        assertEquals(LOGIN_PAGE, tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+        screen.destroy();
     }
 
     @Test
