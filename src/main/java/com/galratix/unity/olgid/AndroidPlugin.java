@@ -18,7 +18,7 @@ import com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback;
 import com.galratix.android.sdk.olgid.DmmOlgIdResult;
 import com.galratix.android.sdk.olgid.error.DmmOlgIdUninitializedException;
 import com.galratix.android.util.Util;
-import com.galratix.games.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
