@@ -133,8 +133,8 @@ public class AndroidPluginTest extends OlgIdTestBase {
         JSONObject consumer = new JSONObject(plugin.getOAuthConsumerAsJson());
         assertEquals("t1", consumer.getString("token"));
         assertEquals("s1", consumer.getString("tokenSecret"));
-        assertEquals("ck", consumer.getString("consumerKey"));
-        assertEquals("cs", consumer.getString("consumerSecret"));
+        assertEquals("consumer-key", consumer.getString("consumerKey"));
+        assertEquals("consumer-secret", consumer.getString("consumerSecret"));
     }
 
     @Test

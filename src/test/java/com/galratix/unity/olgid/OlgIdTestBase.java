@@ -52,8 +52,10 @@ public abstract class OlgIdTestBase {
     }
 
     protected AndroidPlugin plugin(String validationPath) {
-        return new AndroidPlugin("Receiver", "app", "ck", "cs", "client", "client-secret", "key", REDIRECT,
-                "30000", "30000", "false", "false", server.url(validationPath), "production", "false", "unity", "1.0");
+        // the SDK keeps the first plug-in's settings for the process: the same as UnityPluginExample's
+        return new AndroidPlugin("Receiver", "example-app", "consumer-key", "consumer-secret", "client-id",
+                "client-secret", "secret-key", REDIRECT, "30000", "30000", "false", "false", server.url(validationPath),
+                "production", "false", "unity", "1.0.0");
     }
 
     /** Builds the OlgIdProxyActivity that the plug-in's last call started from Unity's activity. */
