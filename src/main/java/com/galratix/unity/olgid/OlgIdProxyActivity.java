@@ -19,6 +19,7 @@ public class OlgIdProxyActivity extends Activity {
 			result.kind = 1;
 			result.paymentId = paymentId;
 			callback.onPaymentCallback(result);
+			hasCallbacked = true;
 			finish();
 		}
 
@@ -29,6 +30,7 @@ public class OlgIdProxyActivity extends Activity {
 			result.kind = 2;
 			result.paymentId = paymentId;
 			callback.onPaymentCallback(result);
+			hasCallbacked = true;
 			finish();
 		}
 
@@ -60,6 +62,7 @@ public class OlgIdProxyActivity extends Activity {
 			}
 
 			callback.onPaymentCallback(result);
+			hasCallbacked = true;
 			finish();
 		}
 	};
@@ -258,6 +261,7 @@ public class OlgIdProxyActivity extends Activity {
 		message.resultKind = 3;
 		message.errorMessage = "Activityの起動に失敗しました, method: " + method;
 		callback.onResult(message);
+		hasCallbacked = true;
 		finish(); // Activityを終了させる
 	}
 }

@@ -46,6 +46,8 @@ public class AndroidPluginTest extends OlgIdTestBase {
         assertEquals(3, result.getInt("resultKind"));
         assertEquals("Activityの起動に失敗しました, method: RegisterProfile", result.getString("errorMessage"));
         assertTrue(proxy.get().isFinishing());
+        proxy.pause().stop().destroy();
+        assertEquals(1, UnityPlayer.sentMessages.size());
     }
 
     @Test
@@ -84,6 +86,8 @@ public class AndroidPluginTest extends OlgIdTestBase {
         assertEquals(errorKind, result.getInt("errorKind"));
         assertEquals("item-1", result.getString("paymentId"));
         assertTrue(proxy.get().isFinishing());
+        proxy.pause().stop().destroy();
+        assertEquals("OnOpenPaymentResult", lastMethod());
     }
 
     @Test
