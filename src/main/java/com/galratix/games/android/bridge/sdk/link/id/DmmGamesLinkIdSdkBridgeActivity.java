@@ -13,7 +13,7 @@ import com.galratix.games.android.bridge.sdk.link.id.result.DmmGamesLinkIdSdkBri
 import com.galratix.games.android.sdk.basement.error.DmmGamesStoreSdkInitializeErrorCode;
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdkMainActivity;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

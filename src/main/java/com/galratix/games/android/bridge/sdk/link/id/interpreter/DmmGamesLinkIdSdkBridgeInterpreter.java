@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk.link.id.interpreter;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * DMMGMESアカウント連携SDKのブリッジリクエストを解釈し、リザルトを返却するインターフェース。

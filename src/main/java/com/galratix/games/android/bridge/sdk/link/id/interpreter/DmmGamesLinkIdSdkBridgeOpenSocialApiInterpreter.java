@@ -3,7 +3,7 @@ package com.galratix.games.android.bridge.sdk.link.id.interpreter;
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
 import com.galratix.games.bridge.opensocial.DmmGamesOpenSocialApiBridge;
 import com.galratix.games.bridge.opensocial.DmmGamesOpenSocialApiBridgeResultJson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * DMMGMESアカウント連携SDKにOpenSocial API呼び出しブリッジリクエストを依頼するブリッジ。<br />

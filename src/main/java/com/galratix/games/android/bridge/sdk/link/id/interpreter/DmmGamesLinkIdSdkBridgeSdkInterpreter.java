@@ -21,8 +21,8 @@ import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdkMainActivity;
 import com.galratix.games.bridge.error.DmmGamesBridgeJsonFormatException;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 
 /**

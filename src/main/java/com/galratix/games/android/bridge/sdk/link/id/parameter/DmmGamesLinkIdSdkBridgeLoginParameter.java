@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk.link.id.parameter;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * DMMGMESアカウント連携SDKブリッジのログインパラメータクラス。<br />

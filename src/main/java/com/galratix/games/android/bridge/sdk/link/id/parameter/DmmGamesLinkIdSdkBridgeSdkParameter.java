@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.sdk.link.id.parameter;
 
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 import com.galratix.games.sdk.setting.json.DmmGamesSdkJsonSetting;
 

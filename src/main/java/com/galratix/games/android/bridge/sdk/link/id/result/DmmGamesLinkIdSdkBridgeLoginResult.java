@@ -2,7 +2,7 @@ package com.galratix.games.android.bridge.sdk.link.id.result;
 
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
 import com.galratix.games.bridge.basement.DmmGamesBridgeResultJson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * DMMGMESアカウント連携SDK→ブリッジのログイン結果クラス。<br />
