@@ -1,7 +1,8 @@
 /*
  * Stand-in TLS for part B's stand-in servers: one self-made certificate for every host name they
  * serve. The JVM's default trust manager, which OkHttp on the JVM uses, trusts it through a trust
- * store written here and named by javax.net.ssl.trustStore (merged with a store set before).
+ * store written here and named by javax.net.ssl.trustStore (merged with a store set before),
+ * renewed at each stand-in server's start.
  */
 package com.galratix.games.standin;
 
@@ -12,11 +13,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.OkHttpClient;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-final class StandInTls {
+public final class StandInTls {
     static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
             .commonName("part B stand-in")
             .addSubjectAlternativeName("games.galratix.com")
@@ -27,18 +30,23 @@ final class StandInTls {
     static final HandshakeCertificates CLIENT = new HandshakeCertificates.Builder()
             .addTrustedCertificate(CERTIFICATE.certificate()).build();
 
-    static {
-        trust();
-    }
-
     private StandInTls() {}
+
+    /** Server side of the stand-ins' TLS, for a server that a test starts in their place. */
+    public static SSLSocketFactory serverSocketFactory() {
+        return SERVER.sslSocketFactory();
+    }
 
     static OkHttpClient client() {
         return new OkHttpClient.Builder()
                 .sslSocketFactory(CLIENT.sslSocketFactory(), CLIENT.trustManager()).build();
     }
 
-    private static void trust() {
+    /**
+     * Adds the certificate to the trust store that javax.net.ssl.trustStore names (a new one if
+     * none), so stand-ins of other parts that set it stay trusted too. Called at each server start.
+     */
+    static void trust() {
         try {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
             KeyStore store = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", "PKCS12"));
