@@ -8,6 +8,7 @@ package com.galratix.android.lib.auth.stub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,7 @@ public final class SignInServiceStub extends Dispatcher {
     private final Map<String, String> codes = new ConcurrentHashMap<>(); // code -> user id
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>(); // token -> user id
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>(); // token -> user id
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
 
     public SignInServiceStub(String clientId, String clientSecret, String redirectUri, String secretKey) {
         this.clientId = clientId;
@@ -42,12 +43,21 @@ public final class SignInServiceStub extends Dispatcher {
         this.secretKey = secretKey;
     }
 
-    public SignInServiceStub start() throws IOException {
+    /** Binds ADDRESS:443, waiting up to 30 s while another test JVM on this machine holds it. */
+    public SignInServiceStub start() throws IOException, InterruptedException {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
-        server.setDispatcher(this);
-        server.start(InetAddress.getByName(ADDRESS), 443);
-        return this;
+        for (int attempt = 1; ; attempt++) {
+            server = new MockWebServer();
+            server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+            server.setDispatcher(this);
+            try {
+                server.start(InetAddress.getByName(ADDRESS), 443);
+                return this;
+            } catch (BindException e) {
+                if (attempt == 150) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     public void stop() throws IOException {
