@@ -57,6 +57,7 @@ public class AuthScreenTest {
 
     @After
     public void tearDown() throws Exception {
+        AuthActivityObserver.INSTANCE.cancel(); // a failed test leaves no pending login behind
         service.stop();
     }
 
