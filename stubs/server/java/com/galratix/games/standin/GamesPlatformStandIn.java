@@ -1,11 +1,13 @@
 /*
  * Stand-in for the games platform's servers, which can't be had: a small working replacement of
  * its mobile API (config get, user check, the profile registration page), its store web API
- * (maintenance, terms re-agreement, usage log, app detail) and its OpenSocial makeRequest proxy
- * (forwards to the game server URL it is given). One HTTPS server at 127.0.0.3:443 that the host
- * names in stubs/hosts lead to. It answers from each request and what runs register: apps,
- * sign-ins, maintenance, revised terms; mobile API requests must carry a valid OAuth 1.0
- * HMAC-SHA1 signature of a registered app.
+ * (maintenance, terms re-agreement, usage log, app detail), its OpenSocial makeRequest proxy
+ * (forwards to the game server URL it is given) and its OpenSocial REST people request for the
+ * signed-in user (/social/rest/people/@me/@self, answering the person: the user id). One HTTPS
+ * server at 127.0.0.3:443 that the host names in stubs/hosts lead to. It answers from each request
+ * and what runs register: apps, sign-ins, maintenance, revised terms; mobile API requests must
+ * carry a valid OAuth 1.0 HMAC-SHA1 signature of a registered app, OpenSocial REST requests one
+ * that also uses the oauth_token and secret that the user check handed out.
  */
 package com.galratix.games.standin;
 
@@ -87,6 +89,7 @@ public class GamesPlatformStandIn implements Closeable {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final Map<String, String> tokenSecrets = new ConcurrentHashMap<>();
+    private final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
     private final Map<String, String[]> securityTokens = new ConcurrentHashMap<>();
     private final Map<String, String[]> maintenance = new ConcurrentHashMap<>();
     private final List<String[]> terms = new CopyOnWriteArrayList<>();
@@ -154,6 +157,9 @@ public class GamesPlatformStandIn implements Closeable {
             return store(request, path, url, body);
         } else if (host.endsWith("osapi.games.galratix.com") && path.equals("/gadgets/makeRequest")) {
             return makeRequest(HttpUrl.get("https://form/?" + body));
+        } else if (host.endsWith("osapi.games.galratix.com") && path.equals("/social/rest/people/@me/@self")) {
+            return verifyOAuth(request, "https://" + host + path, url) == null ? json(401, "{}")
+                    : person(tokenUsers.get(String.valueOf(oauthParameters(request).get("oauth_token"))));
         } else if (host.equals("games.galratix.com") && path.equals("/detail/api/v1/android-app/")) {
             return appDetail(request.getHeader("x-access-token"), url.queryParameter("app_id"));
         }
@@ -184,6 +190,7 @@ public class GamesPlatformStandIn implements Closeable {
         String token = UUID.randomUUID().toString();
         String tokenSecret = UUID.randomUUID().toString();
         tokenSecrets.put(token, tokenSecret);
+        tokenUsers.put(token, userId);
         String securityToken = UUID.randomUUID().toString();
         securityTokens.put(securityToken, new String[]{userId, app.appId});
         JsonObject result = new JsonObject();
@@ -295,6 +302,18 @@ public class GamesPlatformStandIn implements Closeable {
         return json(200, result.toString());
     }
 
+    /** The OpenSocial person of a user; a request signed without a user token gets 401. */
+    private static MockResponse person(String userId) {
+        if (userId == null) {
+            return json(401, "{}");
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", userId);
+        JsonObject result = new JsonObject();
+        result.add("entry", entry);
+        return json(200, result.toString());
+    }
+
     private MockResponse appDetail(String accessToken, String appId) {
         boolean signedIn = false;
         for (Session session : sessions.values()) {
@@ -317,18 +336,14 @@ public class GamesPlatformStandIn implements Closeable {
     }
 
     /**
-     * Checks the OAuth 1.0 HMAC-SHA1 signature of a request without a body; returns the app that
-     * signed it, or null.
+     * Checks the OAuth 1.0 HMAC-SHA1 signature of a request without a body (keyed with the token
+     * secret too when it carries the oauth_token of a user check); returns the app that signed it,
+     * or null.
      */
     private App verifyOAuth(RecordedRequest request, String baseUrl, HttpUrl url) throws Exception {
-        String header = request.getHeader("Authorization");
-        if (header == null || !header.startsWith("OAuth ")) {
+        Map<String, String> oauth = oauthParameters(request);
+        if (oauth == null) {
             return null;
-        }
-        Map<String, String> oauth = new TreeMap<>();
-        Matcher matcher = OAUTH_PARAMETER.matcher(header);
-        while (matcher.find()) {
-            oauth.put(matcher.group(1), URLDecoder.decode(matcher.group(2), "UTF-8"));
         }
         App app = apps.get(String.valueOf(oauth.get("oauth_consumer_key")));
         String signature = oauth.remove("oauth_signature");
@@ -362,6 +377,20 @@ public class GamesPlatformStandIn implements Closeable {
         mac.init(new SecretKeySpec((percent(app.consumerSecret) + "&" + percent(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
         return expected.equals(signature) ? app : null;
+    }
+
+    /** The parameters of the request's OAuth Authorization header, or null when it has none. */
+    private static Map<String, String> oauthParameters(RecordedRequest request) throws Exception {
+        String header = request.getHeader("Authorization");
+        if (header == null || !header.startsWith("OAuth ")) {
+            return null;
+        }
+        Map<String, String> oauth = new TreeMap<>();
+        Matcher matcher = OAUTH_PARAMETER.matcher(header);
+        while (matcher.find()) {
+            oauth.put(matcher.group(1), URLDecoder.decode(matcher.group(2), "UTF-8"));
+        }
+        return oauth;
     }
 
     private static String percent(String value) throws Exception {
