@@ -3,11 +3,7 @@ package com.galratix.games.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdk;
 import com.galratix.games.android.sdk.link.id.DmmGamesLinkIdSdkMainActivity;
@@ -21,15 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * The host app's part of the games link-ID SDK: createInstance by game id (settings from the
@@ -65,7 +55,7 @@ public class LinkIdSdkExample {
             runUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult profile = shadowOf(login).getNextStartedActivityForResult();
             DmmGamesWebViewActivity page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, profile.intent).setup().get();
-            registerProfile(page);
+            GamesPlatformStandIn.registerProfile(page);
             shadowOf(login).receiveResult(profile.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
             runUntil(login::isFinishing);
@@ -75,26 +65,6 @@ public class LinkIdSdkExample {
             System.out.println("logged in: " + sdk.isLoggedIn() + ", games id: " + sdk.getGamesId());
             System.out.println("game server linked: " + gameServer.links);
         }
-    }
-
-    private static void registerProfile(DmmGamesWebViewActivity page) throws Exception {
-        WebView webView = page.findViewById(com.galratix.games.android.webview.R_2.id.web_view);
-        ShadowWebView shadow = shadowOf(webView);
-        Request.Builder form = new Request.Builder().url(Uri.parse(shadow.getLastLoadedUrl()) + "/register")
-                .post(RequestBody.create(new byte[0]));
-        for (Map.Entry<String, String> header : shadow.getLastAdditionalHttpHeaders().entrySet()) {
-            form.header(header.getKey(), header.getValue());
-        }
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(form.build()).execute().header("Location");
-        Uri complete = Uri.parse(shadow.getLastLoadedUrl()).buildUpon().path(location).build();
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return complete; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
-        });
     }
 
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {

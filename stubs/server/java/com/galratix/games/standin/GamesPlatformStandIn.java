@@ -11,6 +11,11 @@
  */
 package com.galratix.games.standin;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -51,6 +56,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 public class GamesPlatformStandIn implements Closeable {
     private static final Gson GSON = new Gson();
@@ -132,6 +140,30 @@ public class GamesPlatformStandIn implements Closeable {
 
     public void reviseTerms(String id, String title, String revision, String description) {
         terms.add(new String[]{id, title, revision, description});
+    }
+
+    /**
+     * Plays the profile registration page that the SDK opened in {@code page}: posts its form as the
+     * player would and hands the page's redirect to the SDK's WebViewClient.
+     */
+    public static void registerProfile(DmmGamesWebViewActivity page) throws IOException {
+        WebView webView = page.findViewById(com.galratix.games.android.webview.R_2.id.web_view);
+        ShadowWebView shadow = Shadows.shadowOf(webView);
+        Request.Builder form = new Request.Builder().url(shadow.getLastLoadedUrl() + "/register")
+                .post(RequestBody.create(new byte[0]));
+        for (Map.Entry<String, String> header : shadow.getLastAdditionalHttpHeaders().entrySet()) {
+            form.header(header.getKey(), header.getValue());
+        }
+        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(form.build()).execute().header("Location");
+        Uri complete = Uri.parse(shadow.getLastLoadedUrl()).buildUpon().path(location).build();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return complete; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
     }
 
     @Override

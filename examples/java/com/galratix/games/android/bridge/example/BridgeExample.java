@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.galratix.games.android.bridge.sdk.link.id.DmmGamesLinkIdSdkBridge;
 import com.galratix.games.android.bridge.sdk.link.id.DmmGamesLinkIdSdkBridgeActivity;
@@ -26,16 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * The game engine's part of the bridge (Unity, through the UnityPlayer stand-in): execute() for
@@ -76,7 +66,7 @@ public class BridgeExample {
             runUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult profile = shadowOf(login).getNextStartedActivityForResult();
             DmmGamesWebViewActivity page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, profile.intent).setup().get();
-            registerProfile(page);
+            GamesPlatformStandIn.registerProfile(page);
             shadowOf(login).receiveResult(profile.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
             runUntil(login::isFinishing);
             shadowOf(relay).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -101,27 +91,6 @@ public class BridgeExample {
         function.add("params", JsonParser.parseString(params));
         String result = bridge.execute(JsonParser.parseString(ENGINE).getAsJsonObject(), function);
         System.out.println(kind + " " + params + "\n  -> " + result);
-    }
-
-    /** The player registers a profile on the page the SDK opens; the run does what the page would. */
-    private static void registerProfile(DmmGamesWebViewActivity page) throws Exception {
-        WebView webView = page.findViewById(com.galratix.games.android.webview.R_2.id.web_view);
-        ShadowWebView shadow = shadowOf(webView);
-        Request.Builder form = new Request.Builder().url(Uri.parse(shadow.getLastLoadedUrl()) + "/register")
-                .post(RequestBody.create(new byte[0]));
-        for (Map.Entry<String, String> header : shadow.getLastAdditionalHttpHeaders().entrySet()) {
-            form.header(header.getKey(), header.getValue());
-        }
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(form.build()).execute().header("Location");
-        Uri complete = Uri.parse(shadow.getLastLoadedUrl()).buildUpon().path(location).build();
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return complete; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
     }
 
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {

@@ -21,8 +21,6 @@ public class DmmGamesAndroidAuthIntentHelper {
     public static final String EXTRA_ERROR_KIND = "errorKind";
     public static final String ERROR_KIND_NETWORK = "network";
 
-    private DmmGamesAndroidAuthData authData;
-
     public Intent getAuthStartIntent(Context context, Bundle extras, boolean isGeneral) {
         return DmmGamesAndroidStoreUtil.getGamesStoreAuthIntent(context, extras, !isGeneral);
     }
@@ -40,22 +38,20 @@ public class DmmGamesAndroidAuthIntentHelper {
                 activity.getString(network ? R_2.string.error_network_message : R_2.string.error_system_message), network);
     }
 
-    public synchronized DmmGamesAndroidAuthData handleActivityResult(Activity activity, int resultCode, Intent data)
+    public DmmGamesAndroidAuthData handleActivityResult(Activity activity, int resultCode, Intent data)
             throws DmmGamesAndroidAuthFailedException {
         if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra(EXTRA_UNIQUE_ID) == null
                 || data.getStringExtra(EXTRA_SECURE_ID) == null) {
             throw new DmmGamesAndroidAuthFailedException("The auth result holds no signed-in user.");
         }
-        authData = new DmmGamesAndroidAuthData(data.getStringExtra(EXTRA_UNIQUE_ID), data.getStringExtra(EXTRA_OPEN_ID),
+        return new DmmGamesAndroidAuthData(data.getStringExtra(EXTRA_UNIQUE_ID), data.getStringExtra(EXTRA_OPEN_ID),
                 data.getStringExtra(EXTRA_ACCESS_TOKEN), data.getStringExtra(EXTRA_SECURE_ID),
                 data.getStringExtra(EXTRA_AUTH_TYPE));
-        return authData;
     }
 
     /**
-     * Forgets the signed-in user.
+     * Nothing to forget here: the store app keeps its own sign-in, and the SDK clears its user data.
      */
-    public synchronized void logout() {
-        authData = null;
+    public void logout() {
     }
 }

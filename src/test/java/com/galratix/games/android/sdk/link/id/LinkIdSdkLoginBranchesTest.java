@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galratix.games.android.maintenance.R;
@@ -24,16 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetAddress;
-import java.util.Collections;
-import java.util.Map;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -150,22 +140,7 @@ public class LinkIdSdkLoginBranchesTest extends LinkIdSdkRun {
         signIn(user);
         profile = nextStarted();
         page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, profile.intent).setup().get();
-        WebView webView = page.findViewById(R_2.id.web_view);
-        ShadowWebView shadow = shadowOf(webView);
-        Request.Builder form = new Request.Builder().url(shadow.getLastLoadedUrl() + "/register").post(RequestBody.create(new byte[0]));
-        for (Map.Entry<String, String> header : shadow.getLastAdditionalHttpHeaders().entrySet()) {
-            form.header(header.getKey(), header.getValue());
-        }
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(form.build()).execute().header("Location");
-        Uri complete = Uri.parse(shadow.getLastLoadedUrl()).buildUpon().path(location).build();
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return complete; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
+        GamesPlatformStandIn.registerProfile(page);
         shadowOf(login).receiveResult(profile.intent, shadowOf(page).getResultCode(), null);
         runUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
