@@ -20,7 +20,8 @@ import com.galratix.doa.register.parts.DMMRegisterExtraEntity;
 /**
  * Shows the sign-in page in a WebView. The page ends by loading the SDK's redirect URL with an
  * {@code event} parameter ("OK" also carries oauth_token, oauth_token_secret and expires_in, which
- * are kept as the signed-in user's token); the event goes to the parent's {@link LoginEventListener}
+ * are kept as the signed-in user's token in the SDK's DmmApiAuthToken, as the activity's result
+ * carries only errors); the event goes to the parent's {@link LoginEventListener}
  * and the page's load errors to its {@link SdkErrorListener}.
  */
 public class LoginFragment extends Fragment {
