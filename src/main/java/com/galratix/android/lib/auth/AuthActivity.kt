@@ -154,8 +154,8 @@ internal class AuthActivity : AppCompatActivity() {
                                 openWebViewWithCookieRenewal(url)
                                 launchState = LaunchState.WEB_VIEW
                             } else {
-                                openBrowser(url)
                                 launchState = LaunchState.BROWSER
+                                openBrowser(url)
                             }
                         }
                     } else {
@@ -163,8 +163,8 @@ internal class AuthActivity : AppCompatActivity() {
                             openWebViewWithCookieRenewal(url)
                             launchState = LaunchState.WEB_VIEW
                         } else {
-                            openBrowser(url)
                             launchState = LaunchState.BROWSER
+                            openBrowser(url)
                         }
                     }
                 }
@@ -256,6 +256,7 @@ internal class AuthActivity : AppCompatActivity() {
             browserLaunched = true
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
+            launchState = LaunchState.WEB_VIEW
             openWebViewWithCookieRenewal(url)
         }
     }
@@ -372,6 +373,9 @@ internal class AuthActivity : AppCompatActivity() {
             .matches(url)
     }
 
+    private fun isAccountsUrl(url: String): Boolean =
+        Regex("^https://accounts\\.(com|co\\.jp)\\.example/").containsMatchIn(url)
+
     /**
      * Handle continues intent.
      */
@@ -405,6 +409,10 @@ internal class AuthActivity : AppCompatActivity() {
                 openBrowser(path)
             }
             else -> {
+                if (!isAccountsUrl(path)) {
+                    cancelWithReason(TokenEventCancelReason.UNKNOWN_HOST, path)
+                    return
+                }
                 openWebView(path)
                 launchState = LaunchState.WEB_VIEW
             }
@@ -442,7 +450,10 @@ internal class AuthActivity : AppCompatActivity() {
      * Issue Access Token.
      */
     private fun issueAccessToken(uri: Uri) {
-        val authorizationCode: String = uri.getQueryParameter("code") ?: return
+        val authorizationCode: String = uri.getQueryParameter("code") ?: run {
+            cancelWithReason(TokenEventCancelReason.NO_AUTH_CODE, uri.toString())
+            return
+        }
         ServiceLocator.provideTokenService(applicationContext).issueAccessToken(
             authorizationCode = authorizationCode,
             tokenListener = object : TokenEventListener {

@@ -1,6 +1,7 @@
 package com.galratix.android.lib.auth
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -93,15 +94,17 @@ public class InactivateAccountActivity : AppCompatActivity() {
                 setLoading(false)
             }
 
-            // Errors on any resource of the page end the observer. The page stays open, but later
-            // success or cancel reaches no listener.
+            // Only a failed page ends the withdrawal; a failed image or script of it does not.
             override fun onReceivedError(
                 view: WebView,
                 request: WebResourceRequest,
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                InactivateAccountObserver.notifyFailure(InactivateError.WebViewError(error))
+                if (request.isForMainFrame) {
+                    InactivateAccountObserver.notifyFailure(InactivateError.WebViewError(error))
+                    finish()
+                }
             }
 
             // Completion and cancel are detected from history updates by exact string match. A
@@ -184,7 +187,11 @@ public class InactivateAccountActivity : AppCompatActivity() {
      * @param [url] 遷移先のURL
      */
     private fun openInExternalBrowser(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // No app opens this URL: the page stays as it is.
+        }
     }
 
     private fun handleUrlOverride(

@@ -142,12 +142,12 @@ public class AuthRulesTest {
         CookieServiceImpl service = new CookieServiceImpl(RuntimeEnvironment.getApplication());
         service.renewalCookie();
         assertEquals("keep=1", cookies.getCookie("https://www.portal.example"));
-        assertNull(cookies.getCookie("https://accounts.portal-jp.example"));
+        assertEquals("alone=1", cookies.getCookie("https://accounts.portal-jp.example"));
         assertNull(cookies.getCookie("https://other.test"));
 
         service.setDMMSession(new SessionID("sec", "uniq"));
         assertEquals("keep=1; secid=sec", cookies.getCookie("https://www.portal.example"));
-        assertEquals("secid=sec", cookies.getCookie("https://accounts.portal-jp.example"));
+        assertEquals("alone=1; secid=sec", cookies.getCookie("https://accounts.portal-jp.example"));
     }
 
     private static Class<?> failure(String url, HttpMethod method) throws Exception {

@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -122,6 +124,32 @@ public class AuthScreenTest {
         sdk.launchLoginScreen(true, otherHost);
         open(AuthActivity.class).newIntent(deepLink("ayarabu://elsewhere?code=1"));
         assertEquals("cancel:UNKNOWN_HOST", otherHost.last());
+
+        Events denied = new Events();
+        sdk.launchLoginScreen(true, denied);
+        ActivityController<AuthActivity> screen = open(AuthActivity.class);
+        screen.newIntent(deepLink(AuthTestSupport.REDIRECT + "?error=access_denied"));
+        assertEquals("cancel:NO_AUTH_CODE", denied.last());
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void loginFallsBackToWebViewWhenNoBrowserAndKeepsToAccountsPages() {
+        shadowApp.checkActivities(true);
+        Events events = new Events();
+        sdk.launchLoginScreen(true, events);
+        ActivityController<AuthActivity> screen = open(AuthActivity.class);
+        WebView page = webView(screen.get(), R.id.auth_web_view);
+        assertEquals(LOGIN_PAGE, shadowOf(page).getLastLoadedUrl());
+        screen.pause().resume();
+        assertFalse(events.any());
+
+        String next = "https://accounts.com.example/app/service/next";
+        screen.newIntent(deepLink("ayarabu://authsdk-continue?path=" + Uri.encode(next)));
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
+        screen.newIntent(deepLink("ayarabu://authsdk-continue?path=" + Uri.encode("https://elsewhere.test/page")));
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
+        assertEquals("cancel:UNKNOWN_HOST", events.last());
     }
 
     @Test
@@ -204,11 +232,29 @@ public class AuthScreenTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "https://www.portal-jp.example/top"));
         assertFalse(client.shouldOverrideUrlLoading(page, withdrawal + "payment"));
         assertFalse(client.shouldOverrideUrlLoading(page, "https://www.portal-jp.example/top"));
+        shadowApp.checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "unhandled:page"));
+        client.onReceivedError(page, subresource(withdrawal + "logo.png"), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "not found"; }
+        });
+        assertFalse(events.any());
 
         client.doUpdateVisitedHistory(page, withdrawal + "complete", false);
         assertEquals("withdrawn", events.last());
         assertFalse(sdk.isAuthorized());
         await(() -> !service.isLive(token));
+    }
+
+    private static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        };
     }
 
     @Test

@@ -107,9 +107,7 @@ class CookieServiceImpl internal constructor(private val context: Context) :
 
     // Re-sets every cookie except the session related ones.
     private fun setFilteredCookies(cookie: String, domain: String?) {
-        // A string without ';' holds at most one pair and is skipped entirely, even when that
-        // cookie is not session related.
-        if (cookie.isEmpty() || !cookie.contains(";")) {
+        if (cookie.isEmpty()) {
             return
         }
         val cookieManager: CookieManager = CookieManager.getInstance()
