@@ -303,8 +303,8 @@ public class DmmGamesHttp {
         }
 
         public Map<String, List<String>> getResponseHeaders() {
-            // Returns a copy, so callers cannot change the stored headers.
-            return new HashMap<>(responseHeaders);
+            // Returns a copy, so callers cannot change the stored headers; empty when none arrived.
+            return responseHeaders == null ? new HashMap<>() : new HashMap<>(responseHeaders);
         }
     }
 

@@ -245,6 +245,7 @@ public class DmmGamesLinkIdSdkMainActivity extends DmmGamesSdkBasementMainActivi
             startUserCheckApi();
         } catch (DmmGamesAndroidAuthFailedException e) {
             e.printStackTrace();
+            showError(DmmGamesStoreSdkInitializeErrorCode.LOGIN_FAILED, e);
         }
     }
 

@@ -120,6 +120,14 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
+    public void b6_headersAfterANetworkErrorAreEmpty() throws Exception {
+        platform.close();
+        GetApkDetailApi.Response response = new GetApkDetailApi.Request("1234", "token")
+                .execute(Executors.newSingleThreadExecutor()).get();
+        assertTrue(response.getNetworkError() != null && response.getResponseHeaders().isEmpty());
+    }
+
+    @Test
     public void b7_usageLogsOfInitLoginStartAndLoginError() {
         create("SANDBOX");
         startLogin();

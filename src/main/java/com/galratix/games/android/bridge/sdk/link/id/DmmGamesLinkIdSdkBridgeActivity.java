@@ -107,9 +107,11 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
           DmmGamesLinkIdSdk sdk = DmmGamesLinkIdSdk.getInstance();
           result = GSON.toJson(new DmmGamesLinkIdSdkBridgeIsLoggedInResult(sdk.isLoggedIn()));
         } else {
-          // Absent extras read as -1. A negative errorCode becomes FATAL's code, while a negative
-          // httpStatus or apiErrorCode becomes null. For example, httpStatus 404 is kept but an
-          // absent one gives null, and default Gson then leaves the field out of the JSON.
+          // Absent extras read as -1, and a null intent (back key) has none. A negative errorCode
+          // becomes FATAL's code, while a negative httpStatus or apiErrorCode becomes null. For
+          // example, httpStatus 404 is kept but an absent one gives null, and default Gson then
+          // leaves the field out of the JSON.
+          if (data == null) data = new Intent();
           int errorCode          = data.getIntExtra("errorCode", -1);
           if (errorCode < 0) errorCode = DmmGamesStoreSdkInitializeErrorCode.FATAL.errorCode;
           int rawHttpStatus      = data.getIntExtra("httpStatus", -1);

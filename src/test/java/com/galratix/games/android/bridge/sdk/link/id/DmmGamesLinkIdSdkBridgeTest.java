@@ -148,6 +148,12 @@ public class DmmGamesLinkIdSdkBridgeTest {
     }
 
     @Test
+    public void loginLeftWithTheBackKeyStillSendsTheError() {
+        JsonObject error = JsonParser.parseString(relayResult(startRelay(), Activity.RESULT_CANCELED, null)[2]).getAsJsonObject();
+        assertEquals(DmmGamesStoreSdkInitializeErrorCode.FATAL.errorCode, error.get("sdkLoginErrorCode").getAsInt());
+    }
+
+    @Test
     public void getGamesIdGivesTheSignedInUser() {
         signIn();
         assertEquals("1001", sdk("getGamesId").get("gamesId").getAsString());

@@ -25,6 +25,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 
+import java.util.Locale;
+
 /**
  * DMMGMESアカウント連携SDKに直接ブリッジリクエストを依頼するブリッジ。<br />
  *
@@ -66,7 +68,7 @@ public class DmmGamesLinkIdSdkBridgeSdkInterpreter implements DmmGamesLinkIdSdkB
 
 		// The SDK instance is created before any activity starts. The tag uses the engine name in
 		// upper case, e.g. "abc" gives "ANDROID_OLGID_ABC".
-		DmmGamesLinkIdSdk.createInstance(activity, settings, "ANDROID_OLGID_" + gameEngineParams.getGameEngine().toUpperCase());
+		DmmGamesLinkIdSdk.createInstance(activity, settings, "ANDROID_OLGID_" + gameEngineParams.getGameEngine().toUpperCase(Locale.ROOT));
 
 		// With no callback target, the SDK's own main activity is started. Otherwise the bridge
 		// activity is started and also receives the engine JSON, the kind LOGIN and the game
@@ -92,6 +94,10 @@ public class DmmGamesLinkIdSdkBridgeSdkInterpreter implements DmmGamesLinkIdSdkB
 				loginParameter = GSON.fromJson(params, DmmGamesLinkIdSdkBridgeLoginParameter.class);
 			}
 			catch (Throwable e) {
+				throw new DmmGamesBridgeParameterException("Illegal login parameters");
+			}
+			// A missing params object parses to null and is the same parameter error.
+			if (loginParameter == null) {
 				throw new DmmGamesBridgeParameterException("Illegal login parameters");
 			}
 			newIntent.putExtra("gameServerUrl", loginParameter.getGameServerUrl());
