@@ -43,6 +43,12 @@ public class DOALoginActivity extends FragmentActivity implements SdkErrorListen
         boolean is_general = intent.getBooleanExtra("is_general", true);
 
         final FragmentManager fm = getSupportFragmentManager();
+        // A recreated activity gets its fragment back from the saved state; only re-link it.
+        if (savedInstanceState != null) {
+            fragment = (LoginFragment) fm.findFragmentById(R.id.login_fragment_area);
+            fragment.setParentActivity(this);
+            return;
+        }
         FragmentTransaction    ft = fm.beginTransaction();
 
         fragment = new LoginFragment();

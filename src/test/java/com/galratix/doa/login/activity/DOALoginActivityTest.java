@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,6 +46,16 @@ public class DOALoginActivityTest extends OlgIdTestBase {
         JSONObject result = returnFrom(screen);
         assertEquals(2, result.getInt("resultKind"));
         assertFalse(plugin.isLoggedIn());
+    }
+
+    @Test
+    public void d8RecreatedScreenKeepsOnePageThatStillEndsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DOALoginActivity.class);
+        DOALoginActivity screen = Robolectric.buildActivity(DOALoginActivity.class, intent).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.login_fragment_area)).getChildCount());
+        finishPage(screen, "event=OK");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
