@@ -450,7 +450,7 @@ public class AndroidPlugin {
                             message.httpStatusCode = result.getHttpStatusCode();
                             message.kind = 1;
                             message.resultJson = result.getJson().toString();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
@@ -459,19 +459,20 @@ public class AndroidPlugin {
                                 DmmOpenSocialResponse result) {
                             message.kind = 3;
                             message.httpStatusCode = result.getHttpStatusCode();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
                         @Override
                         public void onCancel(DmmOpenSocialApi sdk) {
                             message.kind = 2;
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
                     }).setTag(tag).connectAsync();
         } catch (DmmOpenSocialRuntimeException e) {
             e.printStackTrace();
+            popRequestFromMap(tag, null);
             // OpenSocial kind codes are: 1 success, 2 cancel, 3 failure, 4 failure with no HTTP
             // response, 5 SDK uninitialized, 6 interrupted.
             switch (e.getKind()) {
@@ -508,17 +509,20 @@ public class AndroidPlugin {
     }
     
     /**
-     * Removes and returns the entry for the tag, or returns null if there is none. The success,
-     * failure and cancel callbacks all pop before reporting, so a later cancel with the same tag
-     * finds nothing.
+     * Returns the entry for the tag, or null if there is none, and removes it unless a request is
+     * given and the entry is another one, so an older request under a reused tag leaves the newer
+     * entry in place. The success, failure and cancel callbacks all pop before reporting, so a
+     * later cancel with the same tag finds nothing.
      */
-    private DmmOpenSocialApi popRequestFromMap(final String tag) {
+    private DmmOpenSocialApi popRequestFromMap(final String tag, final DmmOpenSocialApi requestApi) {
         if (tag == null) {
             return null;
         }
         synchronized (mRequestMap) {
             final DmmOpenSocialApi result = mRequestMap.get(tag);
-            mRequestMap.remove(tag);
+            if (requestApi == null || requestApi == result) {
+                mRequestMap.remove(tag);
+            }
             return result;
         }
     }
@@ -528,8 +532,8 @@ public class AndroidPlugin {
         final OpenSocialApiResultMessage message = new OpenSocialApiResultMessage();
         message.subjectId = subjectId;
         
-        // The request is built and registered before the try block. The JSONException path
-        // therefore pops it again at the end.
+        // The request is built and registered before the try block. The JSONException and SDK
+        // error paths therefore pop it again at the end.
         final DmmOpenSocialApi request = DmmOpenSocialApi
                 .Builder.build(DmmOpenSocialApi.SupportApi.Payment);
         
@@ -552,7 +556,7 @@ public class AndroidPlugin {
                             message.httpStatusCode = result.getHttpStatusCode();
                             message.kind = 1;
                             message.resultJson = result.getJson().toString();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
@@ -585,14 +589,14 @@ public class AndroidPlugin {
                                     }
                                 }
                             }
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
                         @Override
                         public void onCancel(DmmOpenSocialApi sdk) {
                             message.kind = 2;
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
                     }).setTag(tag);
@@ -608,10 +612,11 @@ public class AndroidPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
             message.kind = 3;
-            popRequestFromMap(tag);
+            popRequestFromMap(tag, request);
             unityCallback.onOpenSocialResult(message);
         } catch (DmmOpenSocialRuntimeException e) {
             e.printStackTrace();
+            popRequestFromMap(tag, request);
             switch (e.getKind()) {
             case Interrupted:
                 message.kind = 6;
@@ -631,7 +636,7 @@ public class AndroidPlugin {
             return;
         }
         // The request is popped before cancel(), so the callback's own pop afterwards is a no-op.
-        final DmmOpenSocialApi request = popRequestFromMap(tag);
+        final DmmOpenSocialApi request = popRequestFromMap(tag, null);
         if (request != null) {
             request.cancel();
         }
