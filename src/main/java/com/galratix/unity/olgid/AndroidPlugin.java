@@ -472,7 +472,6 @@ public class AndroidPlugin {
                     }).setTag(tag).connectAsync();
         } catch (DmmOpenSocialRuntimeException e) {
             e.printStackTrace();
-            popRequestFromMap(tag, null);
             // OpenSocial kind codes are: 1 success, 2 cancel, 3 failure, 4 failure with no HTTP
             // response, 5 SDK uninitialized, 6 interrupted.
             switch (e.getKind()) {
