@@ -450,7 +450,7 @@ public class AndroidPlugin {
                             message.httpStatusCode = result.getHttpStatusCode();
                             message.kind = 1;
                             message.resultJson = result.getJson().toString();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
@@ -459,14 +459,14 @@ public class AndroidPlugin {
                                 DmmOpenSocialResponse result) {
                             message.kind = 3;
                             message.httpStatusCode = result.getHttpStatusCode();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
                         @Override
                         public void onCancel(DmmOpenSocialApi sdk) {
                             message.kind = 2;
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
                     }).setTag(tag).connectAsync();
@@ -508,17 +508,20 @@ public class AndroidPlugin {
     }
     
     /**
-     * Removes and returns the entry for the tag, or returns null if there is none. The success,
-     * failure and cancel callbacks all pop before reporting, so a later cancel with the same tag
-     * finds nothing.
+     * Returns the entry for the tag, or null if there is none, and removes it unless a request is
+     * given and the entry is another one, so an older request under a reused tag leaves the newer
+     * entry in place. The success, failure and cancel callbacks all pop before reporting, so a
+     * later cancel with the same tag finds nothing.
      */
-    private DmmOpenSocialApi popRequestFromMap(final String tag) {
+    private DmmOpenSocialApi popRequestFromMap(final String tag, final DmmOpenSocialApi requestApi) {
         if (tag == null) {
             return null;
         }
         synchronized (mRequestMap) {
             final DmmOpenSocialApi result = mRequestMap.get(tag);
-            mRequestMap.remove(tag);
+            if (requestApi == null || requestApi == result) {
+                mRequestMap.remove(tag);
+            }
             return result;
         }
     }
@@ -528,8 +531,8 @@ public class AndroidPlugin {
         final OpenSocialApiResultMessage message = new OpenSocialApiResultMessage();
         message.subjectId = subjectId;
         
-        // The request is built and registered before the try block. The JSONException path
-        // therefore pops it again at the end.
+        // The request is built and registered before the try block. The JSONException and SDK
+        // error paths therefore pop it again at the end.
         final DmmOpenSocialApi request = DmmOpenSocialApi
                 .Builder.build(DmmOpenSocialApi.SupportApi.Payment);
         
@@ -552,7 +555,7 @@ public class AndroidPlugin {
                             message.httpStatusCode = result.getHttpStatusCode();
                             message.kind = 1;
                             message.resultJson = result.getJson().toString();
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
@@ -585,14 +588,14 @@ public class AndroidPlugin {
                                     }
                                 }
                             }
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
 
                         @Override
                         public void onCancel(DmmOpenSocialApi sdk) {
                             message.kind = 2;
-                            popRequestFromMap(tag);
+                            popRequestFromMap(tag, request);
                             unityCallback.onOpenSocialResult(message);
                         }
                     }).setTag(tag);
@@ -608,10 +611,11 @@ public class AndroidPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
             message.kind = 3;
-            popRequestFromMap(tag);
+            popRequestFromMap(tag, request);
             unityCallback.onOpenSocialResult(message);
         } catch (DmmOpenSocialRuntimeException e) {
             e.printStackTrace();
+            popRequestFromMap(tag, request);
             switch (e.getKind()) {
             case Interrupted:
                 message.kind = 6;
@@ -631,7 +635,7 @@ public class AndroidPlugin {
             return;
         }
         // The request is popped before cancel(), so the callback's own pop afterwards is a no-op.
-        final DmmOpenSocialApi request = popRequestFromMap(tag);
+        final DmmOpenSocialApi request = popRequestFromMap(tag, null);
         if (request != null) {
             request.cancel();
         }
