@@ -438,7 +438,7 @@ abstract public class DmmGamesSdkBasementMainActivity extends Activity {
                     // API error number 2000 means the user is not registered and is not reported
                     // as an error. The default procNonRegisterUser opens the profile web view, and
                     // its result arrives in profileRegisterCallbackHandler.
-                    if (body.getErrorNumber() == 2000) {
+                    if (body.getErrorNumber() == MobileApiModel.ERROR_NUMBER_UNREGISTERED_USER) {
                         // Unregistered user
                         procNonRegisterUser();
                         return;

@@ -129,7 +129,7 @@ public class DmmGamesAndroidStoreUtil {
     public static Intent getGamesStoreInstallPageIntent(final boolean isAdult) {
 
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(String.format(DMM_GAMES_STORE_INSTALL_PAGE_URL_FORMAT, getUrlDomain(isAdult))));
         return intent;
 
