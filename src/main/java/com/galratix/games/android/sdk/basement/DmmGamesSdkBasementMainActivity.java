@@ -113,14 +113,14 @@ abstract public class DmmGamesSdkBasementMainActivity extends Activity {
     abstract protected void returnToPreviousScreen();
 
     protected void setSdkVersionText() {
-        TextView sdkVersion = (TextView) findViewById(R.id.splash_sdk_version);
+        TextView sdkVersion = findViewById(R.id.splash_sdk_version);
         if (sdkVersion != null) {
             sdkVersion.setText(getString(R.string.sdk_version_label, getSdkVersion()));
         }
     }
 
     protected void setSplashLogo() {
-        ImageView splashLogo = (ImageView) findViewById(R.id.splash_logo);
+        ImageView splashLogo = findViewById(R.id.splash_logo);
         if (splashLogo != null) {
             splashLogo.setImageResource(getLogoResourceId());
             splashLogo.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class SimpleAlertDialog {
     private final Runnable secondAction;
 
     public SimpleAlertDialog(String title, String message, String buttonLabel, SimpleAlertCallback callback) {
-        this(title, message, buttonLabel, toRunnable(callback), null, (Runnable) null);
+        this(title, message, buttonLabel, toRunnable(callback), null, null);
     }
 
     public SimpleAlertDialog(String title, String message, String firstLabel, SimpleAlertCallback firstCallback,
