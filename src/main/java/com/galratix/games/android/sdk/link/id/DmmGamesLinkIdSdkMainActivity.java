@@ -60,8 +60,7 @@ public class DmmGamesLinkIdSdkMainActivity extends DmmGamesSdkBasementMainActivi
 
     @Override
     protected boolean isSdkInstantiation() {
-        DmmGamesSdkBasement sdkInstance = getSdkInstance();
-        return sdkInstance != null;
+        return getSdkInstance() != null;
     }
 
     @Override
