@@ -88,7 +88,7 @@ public abstract class DmmGamesSdkBasement {
      * A null input gives "". Characters outside US-ASCII become '?', so the header value stays
      * ASCII.
      */
-    private String covert2ascii(String string) {
+    private String convertToAscii(String string) {
         if (string == null) {
             return "";
         }
@@ -102,12 +102,12 @@ public abstract class DmmGamesSdkBasement {
         try {
             // Locale.ENGLISH keeps the digits ASCII, e.g. "DMM GAMES Android SDK/2.0.0 (Android
             // API 30) (Model : X)".
-            androidApi = covert2ascii(Integer.toString(android.os.Build.VERSION.SDK_INT));
-            model = covert2ascii(Build.MODEL);
+            androidApi = convertToAscii(Integer.toString(android.os.Build.VERSION.SDK_INT));
+            model = convertToAscii(Build.MODEL);
             // Called from the constructor, so an override runs before the subclass's own fields
             // are set.
             sdkVersion = getModuleVersion();
-            DmmGamesHttp.setUserAgent(covert2ascii(String.format(Locale.ENGLISH, USER_AGENT_FORMAT, sdkVersion, androidApi, model)));
+            DmmGamesHttp.setUserAgent(convertToAscii(String.format(Locale.ENGLISH, USER_AGENT_FORMAT, sdkVersion, androidApi, model)));
         } catch (Throwable th) {
             th.printStackTrace(Log.err());
             // The fallback leaves the API level and model empty and skips the ASCII conversion.
