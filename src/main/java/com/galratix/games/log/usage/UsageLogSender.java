@@ -114,25 +114,24 @@ public class UsageLogSender {
      *
      * @param kind errors
      * @param code error number
-     * @param message HTTP status
+     * @param httpStatus HTTP status
      * @param rawJson JSON data
      */
-    public static void sendError(ErrorKind kind, String code, String message, String rawJson) {
+    public static void sendError(ErrorKind kind, String code, String httpStatus, String rawJson) {
         UsageLogRequestModel requestModel = new UsageLogRequestModel();
         requestModel.setSdkInfo(sdkInfo);
-        requestModel.setError(getError(kind.name(), code, message, rawJson));
+        requestModel.setError(getError(kind.name(), code, httpStatus, rawJson));
         send(requestModel);
     }
 
     private static UsageLogRequestModel.Error getError(
-            String kind, String errorNumber, String errorMessage, String rawJson) {
+            String kind, String errorNumber, String httpStatus, String rawJson) {
 
         UsageLogRequestModel.Error error = new UsageLogRequestModel.Error();
         error.setKind(kind);
         error.setErrorNumber(errorNumber);
-        // The message argument goes into the HTTP status field. The int overload passes the status
-        // string through it.
-        error.setHttpStatus(errorMessage);
+        // The int overload passes the status string through it.
+        error.setHttpStatus(httpStatus);
         error.setRawJson(rawJson);
         return error;
     }
