@@ -1,5 +1,5 @@
 /*
- * Stand-in TLS for part B's stand-in servers: one self-made certificate for every host name they
+ * Stand-in TLS for the games stand-in servers: one self-made certificate for every host name they
  * serve. The JVM's default trust manager, which OkHttp on the JVM uses, trusts it through a trust
  * store written here and named by javax.net.ssl.trustStore (merged with a store set before),
  * renewed at each stand-in server's start.
@@ -21,7 +21,7 @@ import okhttp3.tls.HeldCertificate;
 
 public final class StandInTls {
     static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
-            .commonName("part B stand-in")
+            .commonName("games stand-in")
             .addSubjectAlternativeName("games.galratix.com")
             .addSubjectAlternativeName("*.games.galratix.com")
             .addSubjectAlternativeName(GameServerStandIn.HOST)
@@ -58,7 +58,7 @@ public final class StandInTls {
             } else {
                 store.load(null, null);
             }
-            store.setCertificateEntry("part-b-" + System.nanoTime(), CERTIFICATE.certificate());
+            store.setCertificateEntry("games-stand-in-" + System.nanoTime(), CERTIFICATE.certificate());
             File file = File.createTempFile("stand-in-trust", ".p12");
             file.deleteOnExit();
             try (OutputStream out = new FileOutputStream(file)) {

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.Executors;
 
 /**
- * One test a job, B1-B7, through the SDK as a host app runs it.
+ * Tests of what a host app does with the SDK, run as a host app runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkIdSdkJobsTest extends LinkIdSdkRun {
@@ -41,7 +41,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b1_createInstanceByGameIdReadsTheManifestOnceAndWrapsFailures() {
+    public void createInstanceByGameIdReadsTheManifestOnceAndWrapsFailures() {
         try {
             DmmGamesLinkIdSdk.createInstance(host, null, "ANDROID_OLGID_TEST");
             fail();
@@ -59,7 +59,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b2_loginChecksTermsAndLinksTheGamesIdAtTheGameServer() throws Exception {
+    public void loginChecksTermsAndLinksTheGamesIdAtTheGameServer() throws Exception {
         create("PRODUCTION");
         platform.reviseTerms("terms-2", "Terms of use", "Revised 2026-12-01", "New article 3.");
         startLogin();
@@ -75,7 +75,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b3_logoutAfterYesClearsTheUserAndEndsTheProcess() throws Exception {
+    public void logoutAfterYesClearsTheUserAndEndsTheProcess() throws Exception {
         create("SANDBOX");
         startLogin();
         signIn(registered(platform.signIn()));
@@ -90,7 +90,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b4_versionLoginStateAndGamesId() {
+    public void versionLoginStateAndGamesId() {
         assertEquals("4.1.0", DmmGamesLinkIdSdk.getSdkVersion());
         DmmGamesLinkIdSdk.createInstance(host, 1234);
         assertEquals("ANDROID_OLGID_NATIVE 4.1.0", DmmGamesLinkIdSdk.getSdkVersion());
@@ -99,7 +99,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b5_storeAuthIntentOrInstallPage() {
+    public void storeAuthIntentOrInstallPage() {
         Intent auth = DmmGamesAndroidStoreUtil.getGamesStoreAuthIntent(host, null, false);
         assertEquals("com.galratix.app.store.auth.activity.DmmGameAutoAuthenticationActivity", auth.getComponent().getClassName());
         assertTrue(auth.getBooleanExtra("loginActivityRefererUserOnResult", false));
@@ -109,7 +109,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b6_apkDetailIsParsedWithItsRawBody() throws Exception {
+    public void apkDetailIsParsedWithItsRawBody() throws Exception {
         GamesPlatformStandIn.Session user = platform.signIn();
         GetApkDetailApi.Response response = new GetApkDetailApi.Request("1234", user.accessToken)
                 .execute(Executors.newSingleThreadExecutor()).get();
@@ -120,7 +120,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b6_headersAfterANetworkErrorAreEmpty() throws Exception {
+    public void headersAfterANetworkErrorAreEmpty() throws Exception {
         platform.close();
         GetApkDetailApi.Response response = new GetApkDetailApi.Request("1234", "token")
                 .execute(Executors.newSingleThreadExecutor()).get();
@@ -128,7 +128,7 @@ public class LinkIdSdkJobsTest extends LinkIdSdkRun {
     }
 
     @Test
-    public void b7_usageLogsOfInitLoginStartAndLoginError() {
+    public void usageLogsOfInitLoginStartAndLoginError() {
         create("SANDBOX");
         startLogin();
         runUntil(() -> GamesStoreAppStandIn.answerAuth(login, null, Activity.RESULT_CANCELED));

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The branches that login (B2) rests on: maintenance, config and user check failures, the store
+ * The branches that login rests on: maintenance, config and user check failures, the store
  * app's auth errors, the profile page of an unregistered user, and the game server's failures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Runs the host app's part against the stand-ins for the part B tests.
+ * Runs the host app's part against the stand-ins for the link-ID SDK tests.
  */
 abstract class LinkIdSdkRun {
     static final String SETTING = "{\"appId\":\"1234\",\"consumerKey\":\"test-key\",\"consumerSecret\":\"test-secret\","
