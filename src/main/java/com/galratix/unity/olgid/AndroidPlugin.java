@@ -310,7 +310,7 @@ public class AndroidPlugin {
         // an object whose values are strings.
         if (customDataAsJson != null) {
             final Type type = new TypeToken<Map<String, String>>(){}.getType();
-            customData = (Map<String,String>)new Gson().fromJson(customDataAsJson, type);
+            customData = new Gson().fromJson(customDataAsJson, type);
         } else {
             customData = null;
         }

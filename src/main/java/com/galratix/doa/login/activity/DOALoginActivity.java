@@ -35,7 +35,7 @@ public class DOALoginActivity extends FragmentActivity implements SdkErrorListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_full_screen);
 
-        Button button = (Button) findViewById(R.id.cancel);
+        Button button = findViewById(R.id.cancel);
         button.setOnClickListener(this);
 
         Intent intent = getIntent();
