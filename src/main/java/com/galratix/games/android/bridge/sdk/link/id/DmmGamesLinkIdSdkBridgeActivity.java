@@ -51,8 +51,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
      */
     public static Kind valueFrom(String value) {
       if (value == null) return null;
-      Kind[] values = values();
-      for (Kind kind : values) {
+      for (Kind kind : values()) {
         if (kind.name().equalsIgnoreCase(value))
           return kind;
       }
@@ -60,8 +59,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
     }
 
     public static Kind requestCodeFrom(int requestCode) {
-      Kind[] values = values();
-      for (Kind kind : values) {
+      for (Kind kind : values()) {
         if (kind.requestCode == requestCode)
           return kind;
       }

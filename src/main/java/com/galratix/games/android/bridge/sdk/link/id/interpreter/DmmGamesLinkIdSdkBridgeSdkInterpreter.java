@@ -142,8 +142,7 @@ public class DmmGamesLinkIdSdkBridgeSdkInterpreter implements DmmGamesLinkIdSdkB
 				// If already logged in, this reports isAlreadyLoggedIn=true and does not start the
 				// login flow again.
 				if (isLoggedIn()) {
-					DmmGamesLinkIdSdkBridgeLoginResult result = new DmmGamesLinkIdSdkBridgeLoginResult(true, false);
-					return GSON.toJson(result);
+					return GSON.toJson(new DmmGamesLinkIdSdkBridgeLoginResult(true, false));
 				}
 
 				login(helper, sdkParam.getSettings(), gameEngine, gameEngineParams, sdkParam.getParams());
@@ -154,8 +153,7 @@ public class DmmGamesLinkIdSdkBridgeSdkInterpreter implements DmmGamesLinkIdSdkB
 					throw new DmmGamesAndroidSdkBridgeNotInitializationException("not logged in.");
 				}
 				boolean logoutResult = logout(helper);
-				DmmGamesLinkIdSdkBridgeSimpleResult logoutResultObject = new DmmGamesLinkIdSdkBridgeSimpleResult(logoutResult);
-				return GSON.toJson(logoutResultObject);
+				return GSON.toJson(new DmmGamesLinkIdSdkBridgeSimpleResult(logoutResult));
 			case IS_LOGGED_IN:
 				// Never throws. It reports false when no SDK instance exists.
 				return GSON.toJson(new DmmGamesLinkIdSdkBridgeIsLoggedInResult(isLoggedIn()));
