@@ -178,13 +178,13 @@ public class AndroidPlugin {
         DmmOlgId.getInstance().updateAccessToken(new DmmOlgIdAccessTokenCallback() {
             
             @Override
-            public void onSuccess(DmmOlgId sdk, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.Kind kind) {
+            public void onSuccess(DmmOlgId sdk, Kind kind) {
                 message.resultKind = 1;
                 unityCallback.onResult(message);
             }
             
             @Override
-            public void onFailure(DmmOlgId sdk, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.Kind kind, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.ErrorKind errorKind) {
+            public void onFailure(DmmOlgId sdk, Kind kind, ErrorKind errorKind) {
                 message.resultKind = 3;
                 message.errorCode = errorKind.name();
                 message.errorMessage = errorKind.name() + ", " +  "when: updateAccessToken";

@@ -90,7 +90,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    DmmGamesLinkIdSdkBridgeActivity.Kind kind = DmmGamesLinkIdSdkBridgeActivity.Kind.requestCodeFrom(requestCode);
+    Kind kind = Kind.requestCodeFrom(requestCode);
     // An unknown request code finishes without sending any callback.
     if (kind == null) {
       finish();
