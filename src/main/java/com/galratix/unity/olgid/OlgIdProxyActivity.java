@@ -110,24 +110,24 @@ public class OlgIdProxyActivity extends Activity {
 		switch (method) {
 			case Login:
 			{
-				boolean isAfter = DmmOlgId.getInstance().login(this);
-				if (!isAfter) {
+				boolean isStarted = DmmOlgId.getInstance().login(this);
+				if (!isStarted) {
 					errorWhenStartingActivity();
 				}
 				break;
 			}
 			case RegisterProfile:
 			{
-				boolean isAfter = DmmOlgId.getInstance().registerProfile(this);
-				if (!isAfter) {
+				boolean isStarted = DmmOlgId.getInstance().registerProfile(this);
+				if (!isStarted) {
 					errorWhenStartingActivity();
 				}
 				break;
 			}
 			case RegisterUser:
 			{
-				boolean isAfter = DmmOlgId.getInstance().registerUser(this);
-				if (!isAfter) {
+				boolean isStarted = DmmOlgId.getInstance().registerUser(this);
+				if (!isStarted) {
 					errorWhenStartingActivity();
 				}
 				break;
@@ -135,8 +135,8 @@ public class OlgIdProxyActivity extends Activity {
 			case PaymentConfirm:
 			{
 				DmmOlgId.getInstance().setPaymentCallback(mPaymentCallback);
-				boolean isAfter = DmmOlgId.getInstance().openPaymentConfirmView(this, mPaymentId, mTransactionUrl);
-				if (!isAfter) {
+				boolean isStarted = DmmOlgId.getInstance().openPaymentConfirmView(this, mPaymentId, mTransactionUrl);
+				if (!isStarted) {
 					errorWhenStartingActivity();
 				}
 				break;

@@ -54,11 +54,11 @@ public class DOALoginActivity extends FragmentActivity implements SdkErrorListen
         fragment = new LoginFragment();
         fragment.setParentActivity(this);
 
-        DMMRegisterExtraEntity ene = new DMMRegisterExtraEntity();
-        ene.setGeneral(is_general);
+        DMMRegisterExtraEntity extraEntity = new DMMRegisterExtraEntity();
+        extraEntity.setGeneral(is_general);
 
         Bundle args = new Bundle();
-        args.putSerializable("DMMRegisterExtraEntity", ene);
+        args.putSerializable("DMMRegisterExtraEntity", extraEntity);
 
         // Arguments must be set before the transaction commits, since a fragment already added
         // rejects setArguments.
