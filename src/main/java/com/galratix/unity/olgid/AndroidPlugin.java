@@ -178,13 +178,13 @@ public class AndroidPlugin {
         DmmOlgId.getInstance().updateAccessToken(new DmmOlgIdAccessTokenCallback() {
             
             @Override
-            public void onSuccess(DmmOlgId sdk, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.Kind kind) {
+            public void onSuccess(DmmOlgId sdk, Kind kind) {
                 message.resultKind = 1;
                 unityCallback.onResult(message);
             }
             
             @Override
-            public void onFailure(DmmOlgId sdk, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.Kind kind, com.galratix.android.sdk.olgid.DmmOlgIdAccessTokenCallback.ErrorKind errorKind) {
+            public void onFailure(DmmOlgId sdk, Kind kind, ErrorKind errorKind) {
                 message.resultKind = 3;
                 message.errorCode = errorKind.name();
                 message.errorMessage = errorKind.name() + ", " +  "when: updateAccessToken";
@@ -310,7 +310,7 @@ public class AndroidPlugin {
         // an object whose values are strings.
         if (customDataAsJson != null) {
             final Type type = new TypeToken<Map<String, String>>(){}.getType();
-            customData = (Map<String,String>)new Gson().fromJson(customDataAsJson, type);
+            customData = new Gson().fromJson(customDataAsJson, type);
         } else {
             customData = null;
         }

@@ -51,8 +51,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
      */
     public static Kind valueFrom(String value) {
       if (value == null) return null;
-      Kind[] values = values();
-      for (Kind kind : values) {
+      for (Kind kind : values()) {
         if (kind.name().equalsIgnoreCase(value))
           return kind;
       }
@@ -60,8 +59,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
     }
 
     public static Kind requestCodeFrom(int requestCode) {
-      Kind[] values = values();
-      for (Kind kind : values) {
+      for (Kind kind : values()) {
         if (kind.requestCode == requestCode)
           return kind;
       }
@@ -92,7 +90,7 @@ public class DmmGamesLinkIdSdkBridgeActivity extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    DmmGamesLinkIdSdkBridgeActivity.Kind kind = DmmGamesLinkIdSdkBridgeActivity.Kind.requestCodeFrom(requestCode);
+    Kind kind = Kind.requestCodeFrom(requestCode);
     // An unknown request code finishes without sending any callback.
     if (kind == null) {
       finish();
