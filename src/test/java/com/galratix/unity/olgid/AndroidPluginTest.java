@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AndroidPluginTest extends OlgIdTestBase {
 
     @Test
-    public void d1LoginThroughProxyAndLoginScreenThenAgainFailsWithTag1() throws Exception {
+    public void loginThroughProxyAndLoginScreenThenAgainFailsWithTag1() throws Exception {
         JSONObject result = login(SIGNED_IN);
         assertEquals("OnResult", lastMethod());
         assertEquals("login", result.getString("subjectId"));
@@ -39,7 +39,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d1RegisterProfileLoggedOutFailsToStart() throws Exception {
+    public void registerProfileLoggedOutFailsToStart() throws Exception {
         plugin.registerProfile("profile");
         startProxy();
         JSONObject result = last();
@@ -51,7 +51,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d2Logout() throws Exception {
+    public void logout() throws Exception {
         login(SIGNED_IN);
         plugin.logout("out");
         assertEquals(1, last().getInt("resultKind"));
@@ -59,7 +59,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d3OpenPaymentDialogAnswersUnpaidUnlessPaid() throws Exception {
+    public void openPaymentDialogAnswersUnpaidUnlessPaid() throws Exception {
         plugin.openPaymentDialog("pay", "item-1", "https://game.olgid.example/tx");
         startProxy();
         assertPayment(3, 1);
@@ -91,7 +91,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d4UpdateAccessTokenPublishInternalSessionConfigure() throws Exception {
+    public void updateAccessTokenPublishInternalSessionConfigure() throws Exception {
         plugin.updateAccessToken("u");
         assertEquals("NotLoggedIn", last().getString("errorCode"));
         plugin.publishInternalSession("p");
@@ -114,7 +114,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d4ExpiredTokenUpdateFailsWithTag3() throws Exception {
+    public void expiredTokenUpdateFailsWithTag3() throws Exception {
         login("event=OK&oauth_token=t1&oauth_token_secret=s1&expires_in=0");
         assertTrue(plugin.isAccessTokenExpired());
         assertFalse(plugin.isAccessTokenUpdatable());
@@ -126,7 +126,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d5TokenStateAndConsumer() throws Exception {
+    public void tokenStateAndConsumer() throws Exception {
         assertNull(plugin.getAccessTokenExpirationDate());
         assertTrue(plugin.isAccessTokenExpired());
         login(SIGNED_IN);
@@ -142,7 +142,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d6GetOlgIdSendsCustomDataToTheValidationCallback() throws Exception {
+    public void getOlgIdSendsCustomDataToTheValidationCallback() throws Exception {
         login(SIGNED_IN);
         plugin.getOlgId("id", "{\"server\":\"s1\"}");
         JSONObject result = await(2);
@@ -155,7 +155,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d6GetOlgIdErrorKinds() throws Exception {
+    public void getOlgIdErrorKinds() throws Exception {
         plugin.getOlgId("id", null);
         assertEquals("Error Kind : NotLoggedIn\nwhen: getOlgId", last().getString("errorMessage"));
 
@@ -177,7 +177,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d7CallMakeRequestReturnsTheGameServersJson() throws Exception {
+    public void callMakeRequestReturnsTheGameServersJson() throws Exception {
         login(SIGNED_IN);
         plugin.callMakeRequest("mr", "tag", server.url("/makeRequest"), null, "{\"a\":{\"b\":[1,2]}}");
         JSONObject result = await(2);
@@ -189,7 +189,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d7OpenSocialKinds3To6() throws Exception {
+    public void openSocialKinds3To6() throws Exception {
         plugin.callMakeRequest("mr", "tag", server.url("/makeRequest"), null, "{}");
         assertEquals(5, last().getInt("kind"));
 
@@ -224,7 +224,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d7PaymentApiMethodNamesAndPaid() throws Exception {
+    public void paymentApiMethodNamesAndPaid() throws Exception {
         login(SIGNED_IN);
         DmmOpenSocialApi.setPaid(true);
         plugin.callPaymentApi("pa", "ptag", "post", "request", "@me", "@self", "item-1", null);
@@ -245,7 +245,7 @@ public class AndroidPluginTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d7CancelByTagFindsTheLatestRequestOnce() throws Exception {
+    public void cancelByTagFindsTheLatestRequestOnce() throws Exception {
         login(SIGNED_IN);
         plugin.callMakeRequest("first", "tag", server.url("/makeRequest"), null, "{}");
         plugin.callMakeRequest("second", "tag", server.url("/makeRequest"), null, "{}");

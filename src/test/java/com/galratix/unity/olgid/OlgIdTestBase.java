@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Plays Unity and the sign-in page for the part D tests. */
+/** Plays Unity and the sign-in page for the Unity plug-in tests. */
 public abstract class OlgIdTestBase {
     public static final String REDIRECT = "https://game.olgid.example/login/done";
     public static final String SIGNED_IN = "event=OK&oauth_token=t1&oauth_token_secret=s1&expires_in=3600";

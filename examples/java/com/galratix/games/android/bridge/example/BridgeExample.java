@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
  * The game engine's part of the bridge (Unity, through the UnityPlayer stand-in): execute() for
  * isLoggedIn, login with a callback target (the bridge activity relays the login result to the
  * engine by UnitySendMessage), getGamesId, one OpenSocial API call and logout, printing each JSON
- * result, against part B's stand-ins. Run: mvn -B test -Dtest=BridgeExample
+ * result, against the link-ID SDK's stand-ins. Run: mvn -B test -Dtest=BridgeExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeExample {

@@ -37,7 +37,7 @@ public class DOALoginActivityTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d8CancelButtonReturnsCanceledToTheProxy() throws Exception {
+    public void cancelButtonReturnsCanceledToTheProxy() throws Exception {
         DOALoginActivity screen = openLoginScreen();
         screen.findViewById(R.id.cancel).performClick();
         assertTrue(screen.isFinishing());
@@ -49,7 +49,7 @@ public class DOALoginActivityTest extends OlgIdTestBase {
     }
 
     @Test
-    public void d8RecreatedScreenKeepsOnePageThatStillEndsIt() {
+    public void recreatedScreenKeepsOnePageThatStillEndsIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DOALoginActivity.class);
         DOALoginActivity screen = Robolectric.buildActivity(DOALoginActivity.class, intent).setup().recreate().get();
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.login_fragment_area)).getChildCount());
