@@ -329,13 +329,13 @@ internal class TokenServiceImpl(
                     }
 
                     override fun onFailure(error: DMMOpenAPIError) {
-                        val failedAccessTokenExtend = HttpError.ServerError(error.convertToApiError())
-                        Timber.tag(logTag).e("トークン失効に失敗しました。(${failedAccessTokenExtend.logMessage})")
+                        val failedAccessTokenRevoke = HttpError.ServerError(error.convertToApiError())
+                        Timber.tag(logTag).e("トークン失効に失敗しました。(${failedAccessTokenRevoke.logMessage})")
                     }
 
                     override fun onError(e: Throwable) {
-                        val failedAccessTokenExtend = HttpError.InternalError(e)
-                        Timber.tag(logTag).e("トークン失効に失敗しました。(${failedAccessTokenExtend.logMessage})")
+                        val failedAccessTokenRevoke = HttpError.InternalError(e)
+                        Timber.tag(logTag).e("トークン失効に失敗しました。(${failedAccessTokenRevoke.logMessage})")
                     }
 
                     override fun onCancel() {
@@ -353,13 +353,13 @@ internal class TokenServiceImpl(
                     }
 
                     override fun onFailure(error: DMMOpenAPIError) {
-                        val failedRefreshTokenExtend = HttpError.ServerError(error.convertToApiError())
-                        Timber.tag(logTag).e("リフレッシュトークン失効に失敗しました。(${failedRefreshTokenExtend.logMessage})")
+                        val failedRefreshTokenRevoke = HttpError.ServerError(error.convertToApiError())
+                        Timber.tag(logTag).e("リフレッシュトークン失効に失敗しました。(${failedRefreshTokenRevoke.logMessage})")
                     }
 
                     override fun onError(e: Throwable) {
-                        val failedRefreshTokenExtend = HttpError.InternalError(e)
-                        Timber.tag(logTag).e("リフレッシュトークン失効に失敗しました。(${failedRefreshTokenExtend.logMessage})")
+                        val failedRefreshTokenRevoke = HttpError.InternalError(e)
+                        Timber.tag(logTag).e("リフレッシュトークン失効に失敗しました。(${failedRefreshTokenRevoke.logMessage})")
                     }
 
                     override fun onCancel() {
