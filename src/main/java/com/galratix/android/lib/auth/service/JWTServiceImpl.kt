@@ -91,8 +91,7 @@ class JWTServiceImpl internal constructor() : JWTService {
             Algorithm.HMAC_SHA512 -> {
                 when {
                     signatureEncoded.isNullOrEmpty() -> {
-                        val e = CertificateException(FAIL_TO_CERTIFICATE)
-                        CertificateResult.Failure(e)
+                        CertificateResult.Failure(CertificateException(FAIL_TO_CERTIFICATE))
                     }
 
                     signatureEncoded !=
@@ -106,8 +105,7 @@ class JWTServiceImpl internal constructor() : JWTService {
                                     CertificateException(FAIL_TO_CERTIFICATE, e)
                                 )
                             } -> {
-                        val e = CertificateException(FAIL_TO_CERTIFICATE)
-                        CertificateResult.Failure(e)
+                        CertificateResult.Failure(CertificateException(FAIL_TO_CERTIFICATE))
                     }
 
                     else -> {
