@@ -139,10 +139,8 @@ class JWTServiceImpl internal constructor() : JWTService {
             mac = Mac.getInstance(algorithm.getMacName())
             mac.init(signingKey)
         } catch (e: NoSuchAlgorithmException) {
-            e.message
             throw e
         } catch (e: InvalidKeyException) {
-            e.message
             throw e
         }
         return encodeBase64Signature(text, mac)
