@@ -223,14 +223,14 @@ internal class AuthActivity : AppCompatActivity() {
             return
         }
 
-        val intent = CustomTabsIntent.Builder()
+        val builder = CustomTabsIntent.Builder()
         val colorStyle = config.colorStyle
         if (isNightMode()) {
-            colorStyle?.night?.toInt()?.also { intent.setToolbarColor(it) }
+            colorStyle?.night?.toInt()?.also { builder.setToolbarColor(it) }
         } else {
-            colorStyle?.day?.toInt()?.also { intent.setToolbarColor(it) }
+            colorStyle?.day?.toInt()?.also { builder.setToolbarColor(it) }
         }
-        val customTabsIntent = intent.build()
+        val customTabsIntent = builder.build()
         customTabsIntent.intent.data = Uri.parse(url)
         customTabsIntent.intent.setPackage(packageName)
 
