@@ -56,7 +56,5 @@ fun overrideUserAgent(
         e.printStackTrace()
     }
 
-    val userAgent = "$baseUserAgent DMMOpenAuth/6.2.2 $packageNameShort/$appVersion"
-
-    return userAgent
+    return "$baseUserAgent DMMOpenAuth/6.2.2 $packageNameShort/$appVersion"
 }
