@@ -31,21 +31,15 @@ public class InactivateAccountActivity : AppCompatActivity() {
      * These are lazy because the views exist only after setContentView, and the intent and context
      * are not usable at construction.
      */
-    private val sdkLazy = lazy { DMMAuthSDK(this) }
-    private val progressBarLazy = lazy { findViewById<ProgressBar>(R.id.progress_bar) }
-    private val toolbarLazy = lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
-    private val blockedClickViewLazy = lazy { findViewById<View>(R.id.blocked_click_view) }
-    private val webViewLazy = lazy { findViewById<DMMWebView>(R.id.web_view) }
+    private val sdk: DMMAuthSDK by lazy { DMMAuthSDK(this) }
+    private val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val toolbar: MaterialToolbar by lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
+    private val blockedClickView: View by lazy { findViewById<View>(R.id.blocked_click_view) }
+    private val webView: DMMWebView by lazy { findViewById<DMMWebView>(R.id.web_view) }
     /**
      * A missing extra is treated as a general account.
      */
-    private val isGeneralLazy = lazy { intent.getBooleanExtra(KEY_IS_GENERAL, true) }
-    private val sdk: DMMAuthSDK by sdkLazy
-    private val progressBar: ProgressBar by progressBarLazy
-    private val toolbar: MaterialToolbar by toolbarLazy
-    private val blockedClickView: View by blockedClickViewLazy
-    private val webView: DMMWebView by webViewLazy
-    private val isGeneralAccount: Boolean by isGeneralLazy
+    private val isGeneralAccount: Boolean by lazy { intent.getBooleanExtra(KEY_IS_GENERAL, true) }
     /**
      * This is updated only when a URL matches ALLOWED_PATH_LIST. Other URLs keep the previous
      * value, so later links stay loadable after the payment page.
