@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Part A's start, as a host app runs it: DMMAuthSDK.init(Config), a login, the stored token read back.
+ * The auth SDK's start, as a host app runs it: DMMAuthSDK.init(Config), a login, the stored token read back.
  * Under Robolectric no page loads, so the run plays the browser: it hands AuthActivity the redirect-URI deep link
  * that the sign-in stand-in's accounts page gives after signing in.
  * Run: mvn -B test -Dtest=AuthSdkExample

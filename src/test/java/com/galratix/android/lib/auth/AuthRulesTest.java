@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs of part A rest on: JWT check, API answer handling, URL building, cookies, HTTP failures. */
+/** The rules the auth SDK rests on: JWT check, API answer handling, URL building, cookies, HTTP failures. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthRulesTest {
 

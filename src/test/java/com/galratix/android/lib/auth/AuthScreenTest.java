@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A1-A3, A8 and A10: the SDK's screens, with the run playing the browser and the pages. */
+/** The SDK's screens, with the run playing the browser and the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthScreenTest {
     private static final String LOGIN_PAGE = "https://accounts.com.example/app/service/login/password?client_id="

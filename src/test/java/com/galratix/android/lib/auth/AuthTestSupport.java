@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of part A's tests: the client's settings, waiting for callbacks, a recording listener. */
+/** Shared set-up of the auth SDK's tests: the client's settings, waiting for callbacks, a recording listener. */
 final class AuthTestSupport {
     static final String CLIENT = "test-client", SECRET = "test-secret", REDIRECT = "ayarabu://auth", KEY = "test-key";
     static final String APP = "com.galratix.games.ayarabu", RESUME = APP + ".ResumeActivity";

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A4-A7 and A9: the token and session jobs of DMMAuthSDK against the sign-in stand-in. */
+/** The token and session calls of DMMAuthSDK against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTokenTest {
     private SignInServiceStub service;
