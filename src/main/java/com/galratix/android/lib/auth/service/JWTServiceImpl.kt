@@ -91,8 +91,7 @@ class JWTServiceImpl internal constructor() : JWTService {
             Algorithm.HMAC_SHA512 -> {
                 when {
                     signatureEncoded.isNullOrEmpty() -> {
-                        val e = CertificateException(FAIL_TO_CERTIFICATE)
-                        CertificateResult.Failure(e)
+                        CertificateResult.Failure(CertificateException(FAIL_TO_CERTIFICATE))
                     }
 
                     signatureEncoded !=
@@ -106,8 +105,7 @@ class JWTServiceImpl internal constructor() : JWTService {
                                     CertificateException(FAIL_TO_CERTIFICATE, e)
                                 )
                             } -> {
-                        val e = CertificateException(FAIL_TO_CERTIFICATE)
-                        CertificateResult.Failure(e)
+                        CertificateResult.Failure(CertificateException(FAIL_TO_CERTIFICATE))
                     }
 
                     else -> {
@@ -141,10 +139,8 @@ class JWTServiceImpl internal constructor() : JWTService {
             mac = Mac.getInstance(algorithm.getMacName())
             mac.init(signingKey)
         } catch (e: NoSuchAlgorithmException) {
-            e.message
             throw e
         } catch (e: InvalidKeyException) {
-            e.message
             throw e
         }
         return encodeBase64Signature(text, mac)
