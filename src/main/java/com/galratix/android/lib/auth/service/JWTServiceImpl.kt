@@ -2,8 +2,6 @@ package com.galratix.android.lib.auth.service
 
 import android.util.Base64
 import com.galratix.android.lib.auth.model.IDToken
-import java.security.InvalidKeyException
-import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -134,15 +132,8 @@ class JWTServiceImpl internal constructor() : JWTService {
     private fun computeHmac(algorithm: Algorithm, key: String, text: String): String {
         // The key is the UTF-8 bytes of the string.
         val signingKey = SecretKeySpec(key.toByteArray(), algorithm.getMacName())
-        val mac: Mac
-        try {
-            mac = Mac.getInstance(algorithm.getMacName())
-            mac.init(signingKey)
-        } catch (e: NoSuchAlgorithmException) {
-            throw e
-        } catch (e: InvalidKeyException) {
-            throw e
-        }
+        val mac = Mac.getInstance(algorithm.getMacName())
+        mac.init(signingKey)
         return encodeBase64Signature(text, mac)
     }
 
